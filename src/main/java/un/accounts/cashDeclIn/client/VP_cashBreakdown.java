@@ -1,0 +1,467 @@
+package un.accounts.cashDeclIn.client;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.HashMap;
+
+import javax.swing.DefaultListSelectionModel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import so.i18n.IntlObj;
+import so.kernel.client.DesktopMain;
+import so.kernel.client.elf.ElfField;
+import so.kernel.core.DataField;
+import so.kernel.core.DataSet;
+import so.kernel.core.KNumberedSubDataSet;
+import so.kernel.core.KNumberedSubDocument;
+import so.kernel.core.KernelEvent;
+import so.kernel.core.SubDataSet;
+import so.kernel.core.SubDocument;
+import so.kernel.core.VisualFacet;
+import so.kernel.core.client.facets.VisualFacetJInteger;
+import so.kernel.core.client.facets.VisualFacetJTextField;
+import so.swing.KButton;
+import so.swing.KOptionPane;
+
+import un.accounts.cashDeclIn.C_cashDeclIn;
+import un.accounts.cashDeclIn.DS_CashBreakdown;
+import un.accounts.cashDeclIn.D_cashDeclIn;
+import un.adtcommons.client.swing.KTable;
+import un.adtcommons.client.swing.VisualFacetJTableSDSImpl;
+import un.adtcommons.client.visual.AWVisualTemplate;
+import un.adtcommons.client.visual.DHMMapManager;
+
+public class VP_cashBreakdown extends AWVisualTemplate implements C_cashDeclIn{
+	
+	  // Customs Office 
+	private transient ElfField  Fcx_CustOffCod  = elfFieldPool.getElfField(); 
+	private transient ElfField  Fld_CustOffNam  = elfFieldPool.getElfField(); 
+	// company
+	private transient ElfField  Fld_CmpCod  = elfFieldPool.getElfField(); 
+	private transient ElfField  Fld_Name  = elfFieldPool.getElfField(); 
+	// receipt
+	private transient ElfField  Fld_RcptYear  = elfFieldPool.getElfField(); 
+	private transient ElfField  Fld_RcptSer  = elfFieldPool.getElfField(); 
+	private transient ElfField  Fld_RcptNber  = elfFieldPool.getElfField(); 
+	private transient ElfField  Fld_RcptDate  = elfFieldPool.getElfField(); 
+	
+	//Payer identification TAb
+	private transient ElfField  fld_csb_pyr_nam  = elfFieldPool.getElfField(); 
+	private transient ElfField  fld_csb_pyr_add  = elfFieldPool.getElfField(); 
+	
+	private transient ElfField  fld_csb_pyr_idt_typ  = elfFieldPool.getElfField(); 
+		private transient  String [] str_veh_Vtr = new String []{"", "Passport", "Drivers Licence", "National ID", "Social Security"};
+	private transient ElfField fld_csb_pyr_idt_nbr = elfFieldPool.getElfField();
+	
+	private transient ElfField  fld_csb_pyr_cty_cod  = elfFieldPool.getElfField(); 
+	private transient ElfField  fld_csb_pyr_cty_nam  = elfFieldPool.getElfField(); 
+	
+	//table Manipulation
+	private transient ElfField fld_tmp_dsc = elfFieldPool.getElfField();
+	private transient ElfField fld_tmp_dnt = elfFieldPool.getElfField();
+	private transient ElfField fld_tmp_qty = elfFieldPool.getElfField();
+	private transient ElfField fld_tmp_cur_cod  = elfFieldPool.getElfField();
+	private transient ElfField fld_tmp_cur_rat  = elfFieldPool.getElfField();
+	private transient ElfField fld_tmp_amount = elfFieldPool.getElfField();
+	
+	//tendered Amount
+	private transient ElfField fld_cash_tdr_amt = elfFieldPool.getElfField();
+	
+	//Tot Amount
+	private transient  ElfField fld_csb_tot_amt = elfFieldPool.getElfField();
+	
+	private transient KTable table;
+	
+	private transient KButton Btn_add_Item = null;
+	private transient KButton Btn_update_Itm = null;
+	
+	//right click menu for the item table
+	private JPopupMenu popMenu;
+	private JMenuItem itmUpdate,itmDelete;
+	private ActionListener actionListenerUpdate;
+	private  ActionListener   actionListenerDelete;
+	
+	private D_cashDeclIn doc;
+	
+	//Table
+	private  final static transient String[] columnNames = { lng("Item Nbr"),lng("Den. Description"), lng("Value"), lng("Quantity"),lng("Currency Code"),lng("Currency Rate"),lng("Amount")};
+	private final int[] table_columns = new int[] {70, 180,120,100,120,120,150};
+	  private int[] table_align = new int[] { 0,0,0,0,0,0,0};
+	  private  final static transient String[] colDOMMapper = {"RNK","DSC", "DNT", "QTY","COD","RAT", "AMT"};
+	   
+	
+	public VP_cashBreakdown() {
+		super("asyacc",920,750);
+		initVisualControlsI18n();
+	}
+ 
+	public void intermediateReinit() {
+		initVisualControlsI18n();
+	}
+ 
+
+	 public void  initVisualControls() {
+	     
+		 addTitleStripeAndFlag(    0,      0,  920,  25, lng("Cash Breakdown"));
+	     
+	     //customs Office
+	     addTitledBorder(    0,      45,  920,  80,"");
+	    
+	    add(     10,      60,  150,  20, lng("Customs office"));
+	    add(  330,      60,   100,  20, lng("Consignee"));
+	    add(  680,      60,   200,  20, lng("Receipt Number"));
+	    
+	     add(  10,      90,   60,  20,Fcx_CustOffCod, lng("Customs Office Code"));
+	     add( 80,      90,   230,  20,Fld_CustOffNam, lng("Customs Office Name"));
+	     add(  330,      90,   100,  20,Fld_CmpCod, lng("Company Code"));
+	     add( 440,      90,   220,  20,Fld_Name, lng("Name")); 
+	     add(  680,      90,   60,  20,Fld_RcptYear, lng("Receipt Year")); 
+	     add(  750,      90,   20,  20,Fld_RcptSer, lng("Receipt Serial")); 
+	     add(  780,      90,   130,  20,Fld_RcptNber, lng("Receipt Number")); 
+	     
+	     addTitledBorder(    0,      290,  920,  500,"Cash Breakdown Declaration");
+	     //Payer identification
+	     addTitledBorder(    0,      140,  920,  150,"Payer informations");
+	     add(  20,      170,   250,  20, lng("Name and Address"));
+	     add(  20,      200,   300,  20,fld_csb_pyr_nam, lng("Name")); 
+	     add(  20,      220,   300,  60,fld_csb_pyr_add, lng("Address"));
+	     
+	     add(  330,      170,   200,  20, lng("ID Type"));
+	     add(  330,      200,   330,  20,fld_csb_pyr_idt_typ, lng("ID Type"));
+	     
+	     add(  330,      230,   200,  20, lng("ID Number"));
+	     add(  330,      260,   330,  20,fld_csb_pyr_idt_nbr, lng("ID Number"));
+	     
+	     
+	     add(  680,      170,   200,  20, lng("Country of issue Code"));
+	     add(  680,      200,   230,  20,fld_csb_pyr_cty_cod, lng("Country of issue Code"));
+	     add(  680,      230,   200,  20, lng("Country of issue Name"));
+	     add(  680,      260,   230,  20,fld_csb_pyr_cty_nam, lng("Country off issue Name"));  
+	     
+	     
+	     add(  20,      320,   200,  20, lng("Denomination Description"));
+	     add( 270,      320,   60,  20, lng("Value"));
+	     add( 390,      320,   90,  20, lng("Quantity"));
+	     add( 490,      320,   110,  20, lng("Currency code"));
+	     add( 600,      320,   110,  20, lng("Currency Rate"));
+	     add( 720,      320,   120,  20, lng("Amount"));
+	     add(20, 350, 240,20,fld_tmp_dsc,lng("Denomination Description"));
+	     add(270,  350, 100,20,fld_tmp_dnt,lng("Den. Value"));
+	     add(390,  350, 90,20,fld_tmp_qty,lng("Quantity"));
+	     add(490,  350, 100,20,fld_tmp_cur_cod,lng("Currency Code"));
+	     add(600,  350, 110,20,fld_tmp_cur_rat,lng("Currency Rate"));
+	     add(720,  350, 150,20,fld_tmp_amount,lng("Amount"));
+	     
+	     
+	     add(140,  740, 200,20,lng("Cash Amount Tendered"));
+	     add(300,  740,  180,20,fld_cash_tdr_amt,lng("Cash Amount Tendered"));
+	     
+	     
+	     add(520,  740, 300,20, lng("Dominations Total"));
+	     add(690,  740, 180,20,fld_csb_tot_amt ,lng( "Dominations Total"));
+	   
+	     add(Btn_add_Item=new KButton("Add", lng("Add Item"))
+	    {
+	      public void actionPerformed(ActionEvent e) {
+	           D_cashDeclIn doc = (D_cashDeclIn) VP_cashBreakdown.this.getDocument();
+	           doc.fire(new  KernelEvent(1052));
+	       } 
+	    }  );
+	     Btn_add_Item.setLocation(880,400);
+	    
+	    
+	     add(Btn_update_Itm=new KButton("Refresh", lng("Update Item"))
+	    {
+	      public void actionPerformed(ActionEvent e) {
+	           D_cashDeclIn doc = (D_cashDeclIn) VP_cashBreakdown.this.getDocument();
+	           doc.fire(new KernelEvent(1053));
+	           
+	       } 
+	     });
+	     // same spot as the add button; only one of them is visible at a time
+	     Btn_update_Itm.setLocation(880,400);
+	     
+	     
+	     getItemTable();
+	 }
+	 
+	 
+     public KTable getItemTable() {
+         if (table == null)
+             initTable();
+         
+         return table;
+     }
+     
+   //==================================================================
+     private void initTable() {
+         if (table == null) {
+             table = new KTable(getDefaultJLabelFont(), 20, true);
+                 table.setOpaque(false);
+		 
+             JScrollPane sp = new JScrollPane(table);
+             sp.setOpaque(false);
+             sp.getViewport().setOpaque(false);
+             table.addMouseListener(new MouseAdapter() {
+                 @Override
+                 public void mousePressed(MouseEvent e) {
+                     showPopup(e);
+                 }
+                 
+                 @Override
+                 public void mouseReleased(MouseEvent e) {
+                     showPopup(e);
+                 }
+                 
+                 private void showPopup(MouseEvent e) {
+                     if (SwingUtilities.isRightMouseButton(e)) {
+                         int selectedRow = table.rowAtPoint(e.getPoint());
+                         if (selectedRow == -1) {
+                             return;
+                         }
+                         table.setRowSelectionInterval(selectedRow, selectedRow);
+                         getPopMenu().show(table, e.getX(), e.getY());
+                     }
+                 }
+             });
+             
+             add(20, 380, 850, 350, sp);
+         }
+     }
+     
+     public void initFacets()
+      {
+       doc = (D_cashDeclIn) getDocument();
+       
+       //Customs Office
+       addFacetText(Fcx_CustOffCod,ds("IDE").de("COD"),"UN35");
+       addFacetText(Fld_CustOffNam,ds("IDE").de("NAM"),"UN35");
+       addFacetText(Fld_CmpCod,ds("TRA").ds("CMP").de("COD"),"X15");
+       addFacetText(Fld_Name,ds("TRA").de("NAM"),"X80");
+       addFacetText(Fld_RcptYear,ds("IDE").de("YEA"),"N4");
+       addFacetText(Fld_RcptSer,ds("IDE").de("SER"),"UN1");
+       addFacetText(Fld_RcptNber,ds("IDE").de("NBR"),"N7");
+        
+       //Payer instance
+       addFacetText(fld_csb_pyr_nam,ds("CSB").ds("PYR").de("NAM"),"CmpNam");
+       addFacetMemo(fld_csb_pyr_add,ds("CSB").ds("PYR").de("ADD"),"CmpFulAdr");
+       
+       addFacetChoice(fld_csb_pyr_idt_typ,ds("CSB").ds("PYR").ds("IDT").de("TYP"),str_veh_Vtr);
+       addFacetText(fld_csb_pyr_idt_nbr,ds("CSB").ds("PYR").ds("IDT").de("NBR"),"X80");
+       addFacetHistorize(fld_csb_pyr_cty_cod,ds("CSB").ds("PYR").ds("CTY").de("COD"),doc.htModel("UN_CTY_TAB",0),"CTY_CODNAM");
+       
+       addFacetHistorize(fld_csb_pyr_cty_nam,ds("CSB").ds("PYR").ds("CTY").de("NAM"),doc.htModel("UN_CTY_TAB",3),"CTY_NAM");
+       
+       //TABLE MANNIPULATION 
+       addFacetHistorize(fld_tmp_dsc,doc.ds("TMPCBD").de("DSC"),DHMMapManager.getModel(doc,"DSL_ACC_NOTES_TAB",0),"DNTTAB_DSC");
+       addFacetNumeric(fld_tmp_dnt,doc.ds("TMPCBD").de("DNT"),"NMU");
+       addFacetNumericPositive(fld_tmp_qty,doc.ds("TMPCBD").de("QTY"),"INT");
+       addFacetHistorize(fld_tmp_cur_cod,doc.ds("TMPCBD").ds("CUR").de("COD"),doc.htModel("UN_CUR_TAB",0),"CUR_CODNAM");
+       addFacetNumeric(fld_tmp_cur_rat,doc.ds("TMPCBD").ds("CUR").de("RAT"),"RAT");
+       addFacetNumeric(fld_tmp_amount,doc.ds("TMPCBD").de("AMT"),"NMU");
+      
+      //TOT AMount 
+      addFacetNumeric(fld_csb_tot_amt,doc.ds("CSB").ds("TOT").de("AMT"),"NMU");
+      
+      //Cash Tendered
+      addFacetNumeric(fld_cash_tdr_amt,doc.ds("CSB").ds("TDR").de("AMT"),"NMU");
+       
+       initMainTableFacets();
+     }
+     
+     //==================================================================
+     public void initMainTableFacets() {
+         SubDataSet itm_ = (SubDataSet) doc.ds("CBD");
+         DataField d = new DataField("CBD", ds("CBD"));
+         table.setSelectionMode(DefaultListSelectionModel.SINGLE_SELECTION);
+         
+         VisualFacet[] visualFacetType = new VisualFacet[] { 
+             new VisualFacetJInteger(itm_, new JTextField()),
+                 new VisualFacetJTextField(itm_, new JTextField()),
+                 new VisualFacetJTextField(itm_, new JTextField()),
+                 new VisualFacetJTextField(itm_, new JTextField()),
+                 new VisualFacetJTextField(itm_, new JTextField()),
+                 new VisualFacetJTextField(itm_, new JTextField()),
+                 new VisualFacetJTextField(itm_, new JTextField())
+         };
+         
+         HashMap<Integer, String> columnFormatsType = new HashMap<>();
+         columnFormatsType.put(0, "Nbr_of_Items");
+         columnFormatsType.put(2, "NMU");
+         columnFormatsType.put(3, "INT");
+         columnFormatsType.put(5, "RAT");
+         columnFormatsType.put(6, "NMU");
+         
+         addVisualFacet(new VisualFacetJTableSDSImpl(d, table, columnNames, colDOMMapper, visualFacetType, false, false, columnFormatsType));
+         table.customizeTable(table_columns, table_align);
+     }
+     
+  public void initRules() {
+          
+	//customs offoce
+	       Fcx_CustOffCod.setEnabled(false);
+	       Fld_CustOffNam.setEnabled(false);
+	       Fld_CmpCod.setEnabled(false);
+	       Fld_Name.setEnabled(false);
+	       Fld_RcptYear.setEnabled(false);
+	       Fld_RcptSer.setEnabled(false);
+	       Fld_RcptNber.setEnabled(false);
+	       Fld_RcptDate.setEnabled(false);
+	      fld_tmp_cur_rat.setEnabled(false);
+	      fld_tmp_dnt.setEnabled(false);
+	      fld_tmp_amount.setEnabled(false);
+	      fld_csb_tot_amt.setEnabled(false);
+	      fld_cash_tdr_amt.setEnabled(false);
+	      calculateTot();
+       updVisibleItmButton(true);
+  }
+   
+  private  JPopupMenu getPopMenu() {
+      if (popMenu == null) {
+          popMenu = new JPopupMenu();
+          popMenu.add(getItmUpdate());
+          popMenu.add(getItmDelete());
+      }
+      
+      return popMenu;
+  }
+    
+  public JMenuItem getItmUpdate() {
+      if (itmUpdate == null) {
+          itmUpdate = new JMenuItem(lng("Update "));
+          itmUpdate.setMnemonic('U');
+          itmUpdate.addActionListener(getActionListenerUpdate());
+      }
+      
+      return itmUpdate;
+    }
+   
+  public JMenuItem getItmDelete() {
+      if (itmDelete == null) {
+          itmDelete = new JMenuItem(lng("Delete "));
+          itmDelete.setMnemonic('D');
+          itmDelete.addActionListener(getActionListenerDelete());
+      }
+      
+      return itmDelete;
+  }
+    
+
+  private  ActionListener getActionListenerDelete(){
+
+      if(actionListenerDelete==null){
+          actionListenerDelete  = new ActionListener() {
+              @Override
+              public void actionPerformed(ActionEvent e) {
+                  int choix =
+                      KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(), lng("Would you like to delete this Item?"), lng("Warning!"),
+                                                  2, 3);
+                  
+                  if (choix == 0) {
+                      KNumberedSubDataSet ofc_sds = (KNumberedSubDataSet) getDocument().ds("CBD");
+                      int selectedRow =  table.getSelectedRow();
+                      int rank = selectedRow + 1;
+                      KNumberedSubDocument rowToDelete = ofc_sds.at(rank);
+                      ofc_sds.deleteDocument(rowToDelete);
+                      calculateTot();
+                  }
+              }
+          };
+      }
+      return actionListenerDelete;
+ }
+   
+ private  ActionListener getActionListenerUpdate(){
+
+     if(actionListenerUpdate==null){
+         actionListenerUpdate  = new ActionListener() {
+             @Override
+             public void actionPerformed(ActionEvent e) {
+                 int row =  table.getSelectedRow();
+                 if (row != -1) {
+                      loadItemForUpdate(row + 1);
+                   }
+              }
+          };
+      }
+      return actionListenerUpdate;
+ } 
+  
+ public void addNewItemLine() {
+        D_cashDeclIn doc = (D_cashDeclIn) getDocument();
+        
+        if (doc == null) {
+            return;
+        }
+        KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("CBD");
+        DS_CashBreakdown subDoc = (DS_CashBreakdown) itm_sds.at(itm_sds.countDocuments() + 1);
+        DataSet tmp = (DataSet) doc.ds("TMPCBD");
+        subDoc.de("DSC").tryToSetContent(tmp.de("DSC").getContent());
+        subDoc.de("DNT").tryToSetContent(tmp.de("DNT").getContent());
+        subDoc.de("QTY").tryToSetContent(tmp.de("QTY").getContent());
+        subDoc.de("COD").tryToSetContent(tmp.ds("CUR").de("COD").getContent()); 
+        subDoc.de("RAT").tryToSetContent(tmp.ds("CUR").de("RAT").getContent());
+        subDoc.de("AMT").tryToSetContent(tmp.de("AMT").getContent());    
+        
+     }
+    
+    
+   public void updateItemLine(int rank) {
+        D_cashDeclIn doc = (D_cashDeclIn) getDocument();
+        if (doc == null) {
+            return;
+        }
+        
+        KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("CBD");
+        SubDocument subDoc = (SubDocument) itm_sds.getDocument(rank);
+        DataSet tmp = (DataSet) doc.ds("TMPCBD");
+        subDoc.de("DSC").tryToSetContent(tmp.de("DSC").getContent());
+        subDoc.de("DNT").tryToSetContent(tmp.de("DNT").getContent());
+        subDoc.de("QTY").tryToSetContent(tmp.de("QTY").getContent());
+        subDoc.de("COD").tryToSetContent(tmp.ds("CUR").de("COD").getContent());
+        subDoc.de("RAT").tryToSetContent(tmp.ds("CUR").de("RAT").getContent());
+        subDoc.de("AMT").tryToSetContent(tmp.de("AMT").getContent());
+        
+    }
+ 
+   private void loadItemForUpdate(int rank) {
+          KNumberedSubDataSet sds_itm = (KNumberedSubDataSet) getDocument().ds("CBD");
+          SubDocument subDoc = (SubDocument) sds_itm.getDocument(rank);
+          DataSet tmp_itm = (DataSet) getDocument().ds("TMPCBD");
+          tmp_itm.de("DSC").tryToSetContent(subDoc.de("DSC").getContent());
+          tmp_itm.de("DNT").tryToSetContent(subDoc.de("DNT").getContent());
+          tmp_itm.de("QTY").tryToSetContent(subDoc.de("QTY").getContent());
+          tmp_itm.ds("CUR").de("COD").tryToSetContent(subDoc.de("COD").getContent());
+          tmp_itm.ds("CUR").de("RAT").tryToSetContent(subDoc.de("RAT").getContent());
+          tmp_itm.de("AMT").tryToSetContent(subDoc.de("AMT").getContent());
+          updVisibleItmButton(false);
+    }
+ 
+   public void updVisibleItmButton(boolean addItmButton) {
+          Btn_update_Itm.setVisible(!addItmButton);
+          Btn_add_Item.setVisible(addItmButton);
+    }
+   
+    public void calculateTot()
+    {
+    KNumberedSubDataSet inf_sds =(KNumberedSubDataSet) this.doc.ds("CBD");
+                double valtot = 0;
+                int nomofitm = inf_sds.countDocuments();
+                for(int i=1;i<=nomofitm;i++)
+                  {
+                    DS_CashBreakdown subDoc = (DS_CashBreakdown) inf_sds.at(i);
+                    valtot += Double.parseDouble(subDoc.de("AMT").getString("0.0"));} doc.ds("CSB").ds("TOT").de("AMT").tryToSetContent(valtot);
+    }
+    
+    private static String lng(String property) {
+        return IntlObj.createMessage("un.asyacc", property); // NOI18N
+    }
+  
+
+}

@@ -1,0 +1,74 @@
+package un.accounts.cashDeclIn.client.rules;
+
+import so.i18n.IntlObj;
+import so.kernel.core.KNumberedSubDataSet;
+import so.kernel.core.KNumberedSubDocument;
+import so.kernel.core.KernelEvent;
+import so.kernel.core.KernelEventConstants;
+import so.kernel.core.Rule;
+import so.kernel.core.rules.KR_DataMandatory;
+
+import un.accounts.cashDeclIn.C_cashDeclIn;
+import un.accounts.cashDeclIn.D_cashDeclIn;
+import un.globalConfig.util.GlobalConfigUtilities;
+
+public class R_CheckCbdMandatoryFields extends Rule implements C_cashDeclIn {
+
+    private D_cashDeclIn doc;
+
+    public R_CheckCbdMandatoryFields(D_cashDeclIn doc) {
+        this.doc = doc;
+    }
+
+    @Override
+    public void apply(KernelEvent e) {
+        boolean isCashControlEnabled = "Y".equalsIgnoreCase(GlobalConfigUtilities.getProperty("Client.asyacc.cashControlEnabled"));
+        if (!isCashControlEnabled) {
+            return;
+        }
+
+        String meansOfPaymentCode = GlobalConfigUtilities.getProperty("Client.asyacc.cashControlMeansOfPaymentCode");
+        if (meansOfPaymentCode == null || "".equals(meansOfPaymentCode)) {
+            return;
+        }
+
+        double amount = 0;
+        double cashControlAmount = 0;
+
+        KNumberedSubDataSet mop_sds = (KNumberedSubDataSet) (doc.ds("MOP"));
+        for (int i = 1; i <= mop_sds.countDocuments(); i++) {
+            KNumberedSubDocument ds = mop_sds.at(i);
+            if (ds.de("COD").getString("").equals(meansOfPaymentCode)) {
+                amount = ds.de("AMT").getDouble(0.0);
+            }
+        }
+
+        cashControlAmount = Double.parseDouble(GlobalConfigUtilities.getProperty("Client.asyacc.cashControlAmount"));
+        if (amount >= cashControlAmount) {
+            // Payer mandatory
+            if ("".equals(doc.ds("CSB").ds("PYR").de("NAM").getString("")) ) {
+                this.setError(doc.ds("CSB").ds("PYR").de("NAM"), KR_DataMandatory.lng(doc.ds("CSB").ds("PYR").de("NAM").getHumanName()), KernelEventConstants.DATA_VERIFY);
+            }
+            if ("".equals(doc.ds("CSB").ds("PYR").de("ADD").getString(""))) {
+                this.setError(doc.ds("CSB").ds("PYR").de("ADD"), KR_DataMandatory.lng(doc.ds("CSB").ds("PYR").de("ADD").getHumanName()), KernelEventConstants.DATA_VERIFY);
+            }
+            if ("".equals(doc.ds("CSB").ds("PYR").ds("IDT").de("TYP").getString(""))) {
+                this.setError(doc.ds("CSB").ds("PYR").ds("IDT").de("TYP"), KR_DataMandatory.lng(doc.ds("CSB").ds("PYR").ds("IDT").de("TYP").getHumanName()), KernelEventConstants.DATA_VERIFY);
+            }
+            if ("".equals(doc.ds("CSB").ds("PYR").ds("IDT").de("NBR").getString(""))) {
+                this.setError(doc.ds("CSB").ds("PYR").ds("IDT").de("NBR"), KR_DataMandatory.lng(doc.ds("CSB").ds("PYR").ds("IDT").de("NBR").getHumanName()), KernelEventConstants.DATA_VERIFY);
+            }
+            if ("".equals(doc.ds("CSB").ds("PYR").ds("CTY").de("COD").getString(""))) {
+                this.setError(doc.ds("CSB").ds("PYR").ds("CTY").de("COD"), KR_DataMandatory.lng(doc.ds("CSB").ds("PYR").ds("CTY").de("COD").getHumanName()), KernelEventConstants.DATA_VERIFY);
+            }
+            if ("".equals(doc.ds("CSB").ds("PYR").ds("CTY").de("NAM").getString(""))) {
+                this.setError(doc.ds("CSB").ds("PYR").ds("CTY").de("NAM"), KR_DataMandatory.lng(doc.ds("CSB").ds("PYR").ds("CTY").de("NAM").getHumanName()), KernelEventConstants.DATA_VERIFY);
+            }
+
+        }
+    }
+
+    public static String lng(String property) {
+        return IntlObj.createMessage("un.asyacc", property);
+    }
+}
