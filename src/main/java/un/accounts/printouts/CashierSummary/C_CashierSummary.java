@@ -1,0 +1,7 @@
+package un.accounts.printouts.CashierSummary;
+
+/**
+ * Names of the Cashier Summary printout.
+ */
+public interface C_CashierSummary {
+}

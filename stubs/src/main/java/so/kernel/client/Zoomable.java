@@ -1,0 +1,5 @@
+/* Stand-in for the SO kernel (framework not available): marks a visual document that can be zoomed. */
+package so.kernel.client;
+
+public interface Zoomable {
+}

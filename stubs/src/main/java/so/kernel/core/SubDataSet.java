@@ -1,0 +1,7 @@
+/* Stand-in for the SO kernel (framework not available): a dataset that holds sub-documents. */
+package so.kernel.core;
+
+public abstract class SubDataSet extends DataSet {
+
+	public abstract SubDocument getDocument(int rank);
+}

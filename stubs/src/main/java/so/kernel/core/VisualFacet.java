@@ -1,0 +1,88 @@
+/* Stand-in for the SO kernel (framework not available): binds a Swing component to an element, both ways. */
+package so.kernel.core;
+
+import javax.swing.JComponent;
+
+public abstract class VisualFacet<T extends JComponent> {
+
+	protected final DataField data;
+	protected final T component;
+	/** The page's holder of the component, whose enabled flag counts too. */
+	private JComponent holder;
+	protected boolean refreshing;
+	private Runnable afterChange = () -> { };
+
+	protected VisualFacet(DataField data, T component) {
+		this.data = data;
+		this.component = component;
+	}
+
+	public DataField getData() {
+		return data;
+	}
+
+	public T getComponent() {
+		return component;
+	}
+
+	public void setHolder(JComponent holder) {
+		this.holder = holder;
+	}
+
+	/** What the page does once a value was committed (shows the document again). */
+	public void setAfterChange(Runnable afterChange) {
+		this.afterChange = afterChange;
+	}
+
+	/** Shows the element's content and state. */
+	public void refresh() {
+		if (data == null) {
+			return;
+		}
+		refreshing = true;
+		try {
+			Document doc = data.getDocument();
+			boolean editable = doc == null || !"View".equals(doc.getOperationClassName());
+			component.setEnabled(editable && data.isEnabled() && (holder == null || holder.isEnabled()));
+			show(data.getContent());
+		} finally {
+			refreshing = false;
+		}
+	}
+
+	protected abstract void show(Object content);
+
+	/** A cell of a table column bound with this facet. */
+	public String format(Object content) {
+		return content == null ? "" : content.toString();
+	}
+
+	/** The user's value, as a page hands it on. */
+	protected void userChanged(Object value) {
+		if (!refreshing) {
+			commit(data, value);
+			afterChange.run();
+		}
+	}
+
+	/**
+	 * A value typed or chosen on a page: the content is set, messages cleaned on the element go, then
+	 * DATA_CHANGED and DATA_VERIFY run on the element and DATA_VERIFY on the datasets that hold it.
+	 */
+	public static void commit(DataField data, Object value) {
+		value = "".equals(value) ? null : value;
+		if (String.valueOf(data.getContent()).equals(String.valueOf(value))) {
+			return;
+		}
+		data.tryToSetContent(value);
+		Document doc = data.getDocument();
+		if (doc != null) {
+			doc.clearMessagesCleanedOn(data);
+		}
+		data.applyEvent(new KernelEvent(data, KernelEventConstants.DATA_CHANGED));
+		KernelEvent verify = new KernelEvent(data, KernelEventConstants.DATA_VERIFY);
+		for (DataNode node = data; node != null && !verify.isConsumed(); node = node.getParent()) {
+			node.applyEvent(verify);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the SO Swing library (framework not available): the kernel's combo box. */
+package so.swing;
+
+import javax.swing.JComboBox;
+
+public class KComboBox extends JComboBox<Object> {
+	private static final long serialVersionUID = 1L;
+}
