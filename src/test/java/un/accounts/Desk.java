@@ -4,11 +4,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.text.JTextComponent;
+
 import so.kernel.client.DesktopMain;
+import so.kernel.client.VisualForm;
 import so.kernel.core.DataField;
 import so.kernel.core.Document;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.VisualFacet;
+import un.adtcommons.client.visual.AWVisualTemplate;
 import un.adtcommons.client.visual.KVisualDocument;
 
 /** Drives a document as the desktop and its pages do; keeps what the dialogs printed. */
@@ -28,11 +38,40 @@ public class Desk {
 		doc = vd.getDocument();
 	}
 
-	/** Types a value into the element's field. */
+	/** Types a value into the element's field on its page (a Boolean ticks it), or sets it when no page shows it. */
 	public Desk type(DataField field, Object value) {
+		for (VisualForm form : vd.getForms()) {
+			for (AWVisualTemplate page : form.getPages()) {
+				for (VisualFacet<?> facet : page.getFacets()) {
+					if (facet.getData() == field) {
+						enter(facet.getComponent(), value);
+						return this;
+					}
+				}
+			}
+		}
 		VisualFacet.commit(field, value);
 		vd.refresh();
 		return this;
+	}
+
+	private static void enter(JComponent component, Object value) {
+		if (!component.isEnabled()) {
+			throw new IllegalStateException("The field is disabled");
+		}
+		String text = value == null ? "" : value.toString();
+		if (component instanceof JTextComponent) {
+			((JTextComponent) component).setText(text);
+			for (FocusListener listener : component.getFocusListeners()) {
+				listener.focusLost(new FocusEvent(component, FocusEvent.FOCUS_LOST));
+			}
+		} else if (component instanceof JComboBox) {
+			JComboBox<?> box = (JComboBox<?>) component;
+			box.getEditor().setItem(text);
+			box.setSelectedItem(text);
+		} else {
+			((AbstractButton) component).setSelected(Boolean.TRUE.equals(value));
+		}
 	}
 
 	/** Presses a button that fires the event. */

@@ -122,7 +122,9 @@ public class DesktopMain {
 		DataSet result = doc.finalAction();
 		vd.refresh();
 		if (result == null) {
-			KOptionPane.showMessageDialog(current, action.getName() + " stopped: " + String.join("\n", doc.getErrorMessages()));
+			if (doc.hasErrors()) {
+				KOptionPane.showMessageDialog(current, action.getName() + " stopped:\n" + String.join("\n", doc.getErrorMessages()));
+			}
 			return null;
 		}
 		String done = action.getName() + " is done.";

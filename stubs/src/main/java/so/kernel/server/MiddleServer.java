@@ -138,6 +138,57 @@ public final class MiddleServer {
 						"AST.AYR", text(source, "ASS.YEA"), "IDE.AST.SER", text(source, "ASS.SER"),
 						"IDE.AST.NBR", text(source, "ASS.NBR"))));
 				break;
+			case 1041:
+				KNumberedSubDataSet taxes = result.attach("TAX", new KNumberedSubDataSet("COD", "NAM", "AMT"));
+				for (Map<String, String> row : rows("taxes")) {
+					if (row.get("IDE.CUO.COD").equals(text(source, "IDE.COD")) && row.get("AST.AYR").equals(text(source, "ASS.YEA"))
+							&& row.get("IDE.AST.SER").equals(text(source, "ASS.SER")) && row.get("IDE.AST.NBR").equals(text(source, "ASS.NBR"))) {
+						KNumberedSubDocument line = taxes.at(taxes.countDocuments() + 1);
+						line.de("COD").tryToSetContent(row.get("COD"));
+						line.de("NAM").tryToSetContent(row.get("NAM"));
+						line.de("AMT").tryToSetContent(new BigDecimal(row.get("AMT")));
+					}
+				}
+				break;
+			case 3024:
+				result = item(first(rows("manifests"), Map.of("IDE.CUO.COD", text(source, "IDE.CUO.COD"),
+						"GEN.REG.YEA", text(source, "GEN.REG.YEA"), "GEN.REG.NBR", text(source, "GEN.REG.NBR"))));
+				break;
+			case 1080:
+				result = item(first(rows("declarations"), Map.of("IDE.BAR", text(source, "IDE.BAR"))));
+				break;
+			case 1026:
+				Map<String, String> declarant = first(rows("declarants"), Map.of("COD", text(source, "COD")));
+				if (declarant != null) {
+					result.add("NAM").tryToSetContent(declarant.get("NAM"));
+					result.add("ADD").tryToSetContent(declarant.get("ADD"));
+				}
+				break;
+			case 2031:
+				Map<String, String> account = first(rows("accounts"), Map.of("ACC.COD", text(source, "ACC.COD")));
+				result = account == null ? toDataSet(Map.of("VLD", "0")) : toDataSet(account);
+				break;
+			case 2032:
+				account = first(rows("accounts"), Map.of("ACC.COD", text(source, "ACC.COD")));
+				result = item(account == null || "Y".equals(account.get("SUS")) ? null : account);
+				break;
+			case 2033:
+				account = first(rows("accounts"), Map.of("ACC.COD", text(source, "COD")));
+				result.add("Err_flg").tryToSetContent(account == null ? "Account not found" : "0");
+				result.add("BAL").tryToSetContent(account == null ? null : new BigDecimal(account.get("BAL")));
+				break;
+			case 1034:
+			case 1039:
+				Path stored = file(doc, text(source, "INSTANCE_ID"));
+				if (!Files.exists(stored)) {
+					return new TransactionEvent(null, new IllegalArgumentException("No stored document " + text(source, "INSTANCE_ID")));
+				}
+				Map<String, Object> contents = read(stored);
+				String title = id == 1034 ? "RECEIPT " + format(contents.get("IDE.SER")) + " " + format(contents.get("IDE.NBR"))
+						+ " of " + format(contents.get("DAT")) : "PRE-FORM of payment order " + format(contents.get("SEQ.YEA")) + " "
+						+ format(contents.get("SEQ.NBR"));
+				result.add("TXT").tryToSetContent(render(title, contents));
+				break;
 			default:
 				return new TransactionEvent(null, new IllegalArgumentException("Unknown request " + id));
 		}
