@@ -261,6 +261,7 @@ public final class MiddleServer {
 			answer.seg("SEQ").add("NBR").tryToSetContent(contents.get("SEQ.NBR"));
 			answer.add("INSTANCE_ID").tryToSetContent(instance);
 			write(file(doc, String.valueOf(instance)), contents);
+			doc.setReference(year + "/" + instance);
 			return new TransactionEvent(result, null);
 		} catch (IOException e) {
 			return new TransactionEvent(null, e);
