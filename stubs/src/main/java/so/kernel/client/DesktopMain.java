@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -150,6 +151,18 @@ public class DesktopMain {
 		}
 	}
 
+	/** The document is shown again after the actions of the menu's items. */
+	private static void refreshAfter(JMenuItem menu, KVisualDocument vd) {
+		menu.addActionListener(e -> SwingUtilities.invokeLater(vd::refresh));
+		if (menu instanceof JMenu) {
+			for (java.awt.Component item : ((JMenu) menu).getMenuComponents()) {
+				if (item instanceof JMenuItem) {
+					refreshAfter((JMenuItem) item, vd);
+				}
+			}
+		}
+	}
+
 	private static void show(KVisualDocument vd) {
 		if (GraphicsEnvironment.isHeadless()) {
 			return;
@@ -173,6 +186,7 @@ public class DesktopMain {
 		});
 		JMenuBar menus = new JMenuBar();
 		menus.add(vd.getActionMenu());
+		refreshAfter(vd.getActionMenu(), vd);
 		AbstractOperation action = doc.getFinalAction();
 		if (action != null) {
 			JButton button = new JButton(action.getName());
