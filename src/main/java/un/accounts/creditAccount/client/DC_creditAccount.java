@@ -1,0 +1,62 @@
+package un.accounts.creditAccount.client;
+
+import so.kernel.client.ClientDocument;
+import so.kernel.core.Data;
+import so.kernel.core.KNumberedSubDataSet;
+import so.kernel.core.KernelEventConstants;
+import so.kernel.core.Rule;
+
+import un.accounts.creditAccount.DS_creditMop;
+import un.accounts.creditAccount.D_creditAccount;
+import un.accounts.creditAccount.client.rules.R_CalculateAmount;
+import un.accounts.creditAccount.client.rules.R_CashBrakDownAdd_Line;
+import un.accounts.creditAccount.client.rules.R_CheckCashAmount;
+import un.accounts.creditAccount.client.rules.R_CheckCbdMandatoryFields;
+import un.accounts.creditAccount.client.rules.R_CheckTotalsCbd;
+import un.accounts.creditAccount.client.rules.R_ManageItems;
+import un.accounts.creditAccount.client.rules.R_ManageViewForms;
+import un.kernel.core.rules.KR_HTConnectorFactory;
+
+public class DC_creditAccount extends ClientDocument
+{
+	void initRules(D_creditAccount doc)
+	{
+		if (doc.getStartedOperation() == null)
+		{
+			return;
+		}
+
+		//Cash Breakdown Rules
+		Rule r_CalAmount = new R_CalculateAmount(doc);
+		doc.ds("TMPCBD").de("QTY").addRule(r_CalAmount, KernelEventConstants.DATA_VERIFY);
+		doc.ds("TMPCBD").de("DNT").addRule(r_CalAmount, KernelEventConstants.DATA_VERIFY);
+		doc.ds("TMPCBD").ds("CUR").de("RAT").addRule(r_CalAmount, KernelEventConstants.DATA_VERIFY);
+		doc.addRule(new R_CheckCbdMandatoryFields(doc), KernelEventConstants.DOCUMENT_VERIFY);
+	}
+
+	void initRules(D_creditAccount doc, VD_creditAccount vd)
+	{
+		KNumberedSubDataSet mop_sds = (KNumberedSubDataSet) doc.ds("MOP");
+		for (int i = 1; i <= D_creditAccount.LINES; i++)
+		{
+			DS_creditMop mop = (DS_creditMop) mop_sds.at(i);
+			R_CheckCashAmount r_CheckCashAmount = new R_CheckCashAmount(doc, mop, vd);
+			mop.de("COD").addRule(r_CheckCashAmount, KernelEventConstants.DATA_VERIFY);
+			mop.de("AMT").addRule(r_CheckCashAmount, KernelEventConstants.DATA_VERIFY);
+		}
+		doc.addRule(new R_CheckTotalsCbd(doc), KernelEventConstants.DOCUMENT_VERIFY);
+		doc.addRule(new R_ManageViewForms(doc, vd), KernelEventConstants.GUI_DOCUMENT_INIT);
+
+		// Add cash breakdown row
+		R_ManageItems manageITM = new R_ManageItems(doc, vd);
+		doc.addRule(manageITM, 1052);
+		doc.addRule(manageITM, 1053);
+		doc.addRule(new R_CashBrakDownAdd_Line(vd, doc), 1052);
+
+		// Cash Breakdown denomination popup Rules
+		Data[] targets1 = {doc.ds("TMPCBD").de("DNT")};
+		String[] targetsName1 = {"DNT_VAL"};
+		Rule rule1 = KR_HTConnectorFactory.getHTConnectorRule(doc, "DSL_ACC_NOTES_TAB", 0, "DNT_DSC", targets1, targetsName1);
+		doc.ds("TMPCBD").de("DSC").addRule(rule1, KernelEventConstants.DATA_VERIFY);
+	}
+}
