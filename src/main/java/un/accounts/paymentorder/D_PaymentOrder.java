@@ -8,6 +8,7 @@ import so.kernel.core.KNumberedSubDataSet;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.KernelEventConstants;
 import so.kernel.core.Rule;
+import so.kernel.core.events.PrepareDocumentToSendEvent;
 
 import un.kernel.core.KDocument;
 import un.kernel.core.rules.KR_HTConnectorFactory;
@@ -58,6 +59,14 @@ public class D_PaymentOrder extends KDocument implements C_PaymentOrder {
 		for (int id : new int[] {1028, 1029, 1042, 1043}) {
 			addRule(totals, id);
 		}
+
+		// the PIN as typed stays on the workstation: R_EncryptPINCode sends it hashed as PREPAID.PIN
+		addRule(new Rule() {
+			@Override
+			protected void apply(KernelEvent e) {
+				((PrepareDocumentToSendEvent) e).getResult().ds("normal").ds("PREPAID").de("TMP").tryToSetContentNull();
+			}
+		}, KernelEventConstants.FINAL_ACTION_REQUESTED);
 	}
 
 	/** The reference table row of the code gives the other element its column. */

@@ -105,8 +105,10 @@ class CashAndPrepaymentTest {
 		assertEquals("", desk.errors());
 		assertTrue(desk.finalAction(), desk.errors());
 
-		Desk view = new Desk(PO, "View", desk.doc.getDocumentStatus().toString());
-		assertEquals("81dc9bdb52d04dc20036dbd8313ed055", view.doc.ds("PREPAID").de("PIN").getString(""));
+		Desk modify = new Desk(PO, "Modify", desk.doc.getDocumentStatus().toString());
+		assertEquals("81dc9bdb52d04dc20036dbd8313ed055", modify.doc.ds("PREPAID").de("PIN").getString(""));
+		assertEquals("", modify.doc.ds("PREPAID").de("TMP").getString(""));
+		assertTrue(modify.finalAction(), modify.errors());
 	}
 
 	@Test

@@ -114,7 +114,9 @@ public class Document extends DataSet {
 		Map<String, Object> contents = getContents();
 		for (DataField field : prepare.getResult().ds("normal").getFields()) {
 			String path = field.getPath().substring("normal.".length());
-			if (field.getContent() != prepare.getSent().get(path)) {
+			if (field.getContent() == null) {
+				contents.remove(path);
+			} else if (field.getContent() != prepare.getSent().get(path)) {
 				contents.put(path, field.getContent());
 			}
 		}
@@ -150,8 +152,9 @@ public class Document extends DataSet {
 		return to;
 	}
 
-	/** Loads stored contents; they become the original contents. */
+	/** Loads stored contents; they become the original contents (none for the elements not stored). */
 	public void load(Map<String, Object> contents) {
+		getFields().forEach(field -> field.load(null));
 		contents.forEach((path, value) -> {
 			DataNode node = node(path);
 			if (node instanceof DataField) {
