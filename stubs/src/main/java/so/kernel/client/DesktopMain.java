@@ -5,21 +5,27 @@
  */
 package so.kernel.client;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -42,6 +48,7 @@ import un.adtcommons.client.visual.KVisualDocument;
 public class DesktopMain {
 
 	private static JFrame current;
+	private static final List<KVisualDocument> SHOWN = new ArrayList<>();
 	private static int printouts;
 
 	/** The window of the document in use: the parent of the dialogs (null when headless). */
@@ -151,18 +158,6 @@ public class DesktopMain {
 		}
 	}
 
-	/** The document is shown again after the actions of the menu's items. */
-	private static void refreshAfter(JMenuItem menu, KVisualDocument vd) {
-		menu.addActionListener(e -> SwingUtilities.invokeLater(vd::refresh));
-		if (menu instanceof JMenu) {
-			for (java.awt.Component item : ((JMenu) menu).getMenuComponents()) {
-				if (item instanceof JMenuItem) {
-					refreshAfter((JMenuItem) item, vd);
-				}
-			}
-		}
-	}
-
 	private static void show(KVisualDocument vd) {
 		if (GraphicsEnvironment.isHeadless()) {
 			return;
@@ -186,7 +181,6 @@ public class DesktopMain {
 		});
 		JMenuBar menus = new JMenuBar();
 		menus.add(vd.getActionMenu());
-		refreshAfter(vd.getActionMenu(), vd);
 		AbstractOperation action = doc.getFinalAction();
 		if (action != null) {
 			JButton button = new JButton(action.getName());
@@ -212,6 +206,22 @@ public class DesktopMain {
 				current = frame;
 			}
 		});
+		frame.addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosed(java.awt.event.WindowEvent e) {
+				SHOWN.remove(vd);
+			}
+		});
+		if (SHOWN.isEmpty()) {
+			// the pages' own buttons and menus change the document: show it again after each of them
+			Toolkit.getDefaultToolkit().addAWTEventListener(event -> {
+				if (event.getSource() instanceof AbstractButton
+						&& (event.getID() == MouseEvent.MOUSE_RELEASED || event.getID() == KeyEvent.KEY_RELEASED)) {
+					SwingUtilities.invokeLater(() -> new ArrayList<>(SHOWN).forEach(KVisualDocument::refresh));
+				}
+			}, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
+		}
+		SHOWN.add(vd);
 		current = frame;
 		vd.refresh();
 		frame.setVisible(true);

@@ -52,11 +52,6 @@ public abstract class VisualFacet<T extends JComponent> {
 
 	protected abstract void show(Object content);
 
-	/** A cell of a table column bound with this facet. */
-	public String format(Object content) {
-		return content == null ? "" : content.toString();
-	}
-
 	/** The user's value, as a page hands it on. */
 	protected void userChanged(Object value) {
 		if (!refreshing) {

@@ -12,12 +12,12 @@ import so.kernel.core.DataField;
 import so.kernel.core.DataNode;
 import so.kernel.core.KNumberedSubDataSet;
 import so.kernel.core.VisualFacet;
+import so.kernel.core.client.facets.VisualFacetBigDecimal;
 
 public class VisualFacetJTableSDSImpl extends VisualFacet<JTable> {
 
 	private final KNumberedSubDataSet lines;
 	private final String[] dataNames;
-	private final VisualFacet<?>[] columnFacets;
 	private final Map<Integer, String> formats;
 	private final Map<Integer, List<String>> mixedColumns;
 	private final AbstractTableModel model;
@@ -34,7 +34,6 @@ public class VisualFacetJTableSDSImpl extends VisualFacet<JTable> {
 		super(data, table);
 		this.lines = (KNumberedSubDataSet) data.getDataSet();
 		this.dataNames = dataNames;
-		this.columnFacets = columnFacets;
 		this.formats = formats;
 		this.mixedColumns = mixedColumns;
 		model = new AbstractTableModel() {
@@ -80,7 +79,7 @@ public class VisualFacetJTableSDSImpl extends VisualFacet<JTable> {
 			return String.join(" ", parts);
 		}
 		Object content = content(rank, dataNames[column]);
-		return formats.containsKey(column) && columnFacets != null ? columnFacets[column].format(content) : content;
+		return formats.containsKey(column) ? VisualFacetBigDecimal.print(content, formats.get(column)) : content;
 	}
 
 	@Override

@@ -35,7 +35,8 @@ public class VisualFacetBigDecimal extends VisualFacetJTextField {
 		return scale == 0 ? (Object) value.intValueExact() : value.setScale(scale, RoundingMode.HALF_UP);
 	}
 
-	static String print(Object content, String format) {
+	/** The content in the numeric format (as it is when it is not a number). */
+	public static String print(Object content, String format) {
 		if (content == null || content.toString().isEmpty()) {
 			return "";
 		}

@@ -55,9 +55,4 @@ public class VisualFacetJTextField extends VisualFacet<JTextComponent> {
 	protected void show(Object content) {
 		component.setText(print.apply(content));
 	}
-
-	@Override
-	public String format(Object content) {
-		return print.apply(content);
-	}
 }
