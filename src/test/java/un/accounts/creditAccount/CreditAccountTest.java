@@ -51,9 +51,12 @@ class CreditAccountTest {
 		DataSet pyr = desk.doc.ds("CSB").ds("PYR");
 		desk.type(pyr.de("NAM"), "Ann Payer").type(pyr.de("ADD"), "2 High Street").type(pyr.ds("IDT").de("TYP"), "Drivers Licence")
 				.type(pyr.ds("IDT").de("NBR"), "DL-5").type(pyr.ds("CTY").de("COD"), "ZA");
+		Desk.dialogs();
 		assertTrue(desk.finalAction(), desk.errors());
+		String done = Desk.dialogs();
+		assertTrue(done.contains("Generate is done."), done);
 
-		Desk view = new Desk(CA, "View", desk.doc.getDocumentStatus().toString());
+		Desk view = new Desk(CA, "View", done.substring(done.indexOf("Reference: ") + 11).trim());
 		assertTrue(view.vd.isFormVisible(view.vd.getVisualFormAt(1)));
 		assertEquals(2, ((KNumberedSubDataSet) view.doc.ds("CBD")).countDocuments());
 	}

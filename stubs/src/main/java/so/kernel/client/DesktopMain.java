@@ -138,6 +138,8 @@ public class DesktopMain {
 		String done = action.getName() + " is done.";
 		if (result.de("TXT") != null) {
 			done += "\n" + writeText(doc.getClass().getSimpleName(), result.de("TXT").getString(""));
+		} else {
+			done += "\nReference: " + doc.getDocumentStatus();
 		}
 		if (!doc.hasRules(KernelEventConstants.OPERATION_DONE)) {
 			KOptionPane.showMessageDialog(current, done);
