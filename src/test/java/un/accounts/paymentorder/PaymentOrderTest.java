@@ -206,6 +206,7 @@ class PaymentOrderTest {
 
 		Desk view = new Desk(PO, "View", reference);
 		assertEquals("2150.00", amount(view, "TOT"));
+		assertEquals(32, view.doc.de("HWF").getString("").length());
 		assertFalse(((javax.swing.JComponent) component(view, view.doc.ds("TMP").ds("OTH").de("REF"))).isEnabled());
 
 		Desk pay = new Desk(PO, "Pay", reference);

@@ -114,12 +114,11 @@ public class Document extends DataSet {
 		Map<String, Object> contents = getContents();
 		for (DataField field : prepare.getResult().ds("normal").getFields()) {
 			String path = field.getPath().substring("normal.".length());
-			if (field.getContent() == null) {
-				contents.remove(path);
-			} else if (field.getContent() != prepare.getSent().get(path)) {
+			if (field.getContent() != prepare.getSent().get(path)) {
 				contents.put(path, field.getContent());
 			}
 		}
+		contents.values().removeIf(java.util.Objects::isNull);
 		TransactionEvent answer = MiddleServer.store(this, action.getName(), contents);
 		fire(new OperationDoneEvent(this, action, answer));
 		return answer.getResult();
