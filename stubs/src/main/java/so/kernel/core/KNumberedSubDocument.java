@@ -9,8 +9,4 @@ public class KNumberedSubDocument extends SubDocument {
 	public KNumberedSubDocument(String... paths) {
 		fields(paths);
 	}
-
-	public int getRank() {
-		return Integer.parseInt(name);
-	}
 }
