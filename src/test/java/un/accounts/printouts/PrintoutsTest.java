@@ -34,6 +34,9 @@ class PrintoutsTest {
 		desk.type(desk.doc.ds("RPT").de("MEA"), true).type(desk.doc.ds("CUO").de("COD"), "CUO02")
 				.type(desk.doc.de("YEA"), "2026").type(desk.doc.de("MTH"), "03");
 		assertEquals("Harbour Office", desk.doc.ds("CUO").de("NAM").getString(""));
+		desk.type(desk.doc.ds("RPT").de("TYP"), true);
+		assertTrue(desk.doc.ds("RPT").de("TYP").getBoolean(false));
+		assertFalse(desk.doc.ds("RPT").de("MEA").getBoolean(true));
 		Desk.dialogs();
 		assertTrue(desk.finalAction());
 		String done = Desk.dialogs();

@@ -1,7 +1,13 @@
 /* Stand-in for the SO kernel (framework not available): binds a Swing component to an element, both ways. */
 package so.kernel.core;
 
+import java.awt.Color;
+import java.awt.Insets;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.border.Border;
 
 public abstract class VisualFacet<T extends JComponent> {
 
@@ -10,6 +16,9 @@ public abstract class VisualFacet<T extends JComponent> {
 	/** The page's holder of the component, whose enabled flag counts too. */
 	private JComponent holder;
 	protected boolean refreshing;
+	private boolean marked;
+	private Border plainBorder;
+	private String plainToolTip;
 	private Runnable afterChange = () -> { };
 
 	protected VisualFacet(DataField data, T component) {
@@ -45,12 +54,34 @@ public abstract class VisualFacet<T extends JComponent> {
 			boolean editable = doc == null || !"View".equals(doc.getOperationClassName());
 			component.setEnabled(editable && data.isEnabled() && (holder == null || holder.isEnabled()));
 			show(data.getContent());
+			markError();
 		} finally {
 			refreshing = false;
 		}
 	}
 
 	protected abstract void show(Object content);
+
+	/** A field whose element holds an error has a red border and the element's messages as its tooltip. */
+	private void markError() {
+		JComponent shown = component instanceof JComboBox && ((JComboBox<?>) component).isEditable()
+				? (JComponent) ((JComboBox<?>) component).getEditor().getEditorComponent() : component;
+		if (data.getErrorStatus() == Data.ERROR) {
+			if (!marked) {
+				marked = true;
+				plainBorder = shown.getBorder();
+				plainToolTip = component.getToolTipText();
+				Insets insets = shown.getInsets();
+				shown.setBorder(BorderFactory.createMatteBorder(Math.max(1, insets.top), Math.max(1, insets.left),
+						Math.max(1, insets.bottom), Math.max(1, insets.right), Color.RED));
+			}
+			component.setToolTipText("<html>" + String.join("<br>", data.getMessages()) + "</html>");
+		} else if (marked) {
+			marked = false;
+			shown.setBorder(plainBorder);
+			component.setToolTipText(plainToolTip);
+		}
+	}
 
 	/** The user's value, as a page hands it on. */
 	protected void userChanged(Object value) {

@@ -2,6 +2,7 @@
 package un.adtcommons.client.visual;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.text.DecimalFormat;
@@ -56,6 +57,17 @@ public class AWVisualTemplate extends JPanel {
 	public AWVisualTemplate(String module, int width, int height) {
 		super(null);
 		setPreferredSize(new Dimension(width, height));
+	}
+
+	/** At least the size given, and as large as what the page holds. */
+	@Override
+	public Dimension getPreferredSize() {
+		Dimension size = super.getPreferredSize();
+		for (Component component : getComponents()) {
+			size.width = Math.max(size.width, component.getX() + component.getWidth());
+			size.height = Math.max(size.height, component.getY() + component.getHeight() + 10);
+		}
+		return size;
 	}
 
 	public void initVisualControlsI18n() {
@@ -148,9 +160,11 @@ public class AWVisualTemplate extends JPanel {
 	public void addVisualFacet(VisualFacet<?> facet) {
 		facets.add(facet);
 		facet.setAfterChange(this::refreshDocument);
-		if (facet.getData() != null && facet.getComponent() instanceof AbstractButton
-				&& !((AbstractButton) facet.getComponent()).getText().isEmpty()) {
-			facet.getData().setHumanName(((AbstractButton) facet.getComponent()).getText());
+		// the element is named as the page names its field: a button's text, the others' label
+		String label = facet.getComponent() instanceof AbstractButton ? ((AbstractButton) facet.getComponent()).getText()
+				: facet.getComponent().getToolTipText();
+		if (facet.getData() != null && label != null && !label.isEmpty()) {
+			facet.getData().setHumanName(label);
 		}
 		facet.refresh();
 	}
@@ -177,9 +191,6 @@ public class AWVisualTemplate extends JPanel {
 	private <T extends VisualFacet<?>> T place(ElfField field, T facet) {
 		field.setComponent(facet.getComponent());
 		facet.setHolder(field);
-		if (facet.getData() != null && field.getToolTipText() != null) {
-			facet.getData().setHumanName(field.getToolTipText());
-		}
 		addVisualFacet(facet);
 		return facet;
 	}
@@ -206,7 +217,6 @@ public class AWVisualTemplate extends JPanel {
 
 	public void addFacetPassword(KPasswordField field, DataField data, String format) {
 		VisualFacetJTextField facet = new VisualFacetJTextField(data, field, text -> text, content -> data.getString(""));
-		data.setHumanName(field.getToolTipText());
 		addVisualFacet(facet);
 	}
 

@@ -15,6 +15,9 @@ public class VisualFacetJRadioButton extends VisualFacet<JToggleButton> {
 
 	@Override
 	protected void show(Object content) {
-		component.setSelected(data.getBoolean(false));
+		// a button its group is selecting is not yet selected: setting it false would select it unseen
+		if (component.isSelected() != data.getBoolean(false)) {
+			component.setSelected(data.getBoolean(false));
+		}
 	}
 }
