@@ -4,7 +4,6 @@ import java.math.BigDecimal;
 
 import so.kernel.core.Document;
 import so.kernel.core.KNumberedSubDataSet;
-import so.kernel.core.KNumberedSubDocument;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.Rule;
 
@@ -12,8 +11,8 @@ import un.globalConfig.util.GlobalConfigUtilities;
 
 /**
  * Keeps the means of payment totals right: the amount tendered, the change given back in cash on what
- * exceeds the amount to pay, and the amount collected; each cash line collects its tendered amount less
- * the change it gives.
+ * exceeds the amount to pay, and the amount collected (tendered less change); the lines keep the amounts
+ * tendered.
  */
 public class R_CheckChange extends Rule {
 
@@ -29,25 +28,17 @@ public class R_CheckChange extends Rule {
 		KNumberedSubDataSet mop_sds = (KNumberedSubDataSet) doc.ds("MOP");
 
 		BigDecimal tendered = BigDecimal.ZERO;
+		BigDecimal cashTendered = BigDecimal.ZERO;
 		for (int i = 1; i <= mop_sds.countDocuments(); i++) {
-			tendered = tendered.add(GlobalConfigUtilities.getBigDecimal(mop_sds.at(i).de("TEN"), "NMU", BigDecimal.ZERO));
-		}
-		BigDecimal change = tendered.subtract(due).max(BigDecimal.ZERO);
-		BigDecimal given = BigDecimal.ZERO;
-		BigDecimal collected = BigDecimal.ZERO;
-		for (int i = 1; i <= mop_sds.countDocuments(); i++) {
-			KNumberedSubDocument mop = mop_sds.at(i);
-			BigDecimal amount = GlobalConfigUtilities.getBigDecimal(mop.de("TEN"), "NMU", BigDecimal.ZERO);
-			if (mop.de("COD").getString("").equals(cash)) {
-				BigDecimal back = change.subtract(given).min(amount);
-				given = given.add(back);
-				amount = amount.subtract(back);
+			BigDecimal amount = GlobalConfigUtilities.getBigDecimal(mop_sds.at(i).de("AMT"), "NMU", BigDecimal.ZERO);
+			tendered = tendered.add(amount);
+			if (mop_sds.at(i).de("COD").getString("").equals(cash)) {
+				cashTendered = cashTendered.add(amount);
 			}
-			mop.de("AMT").tryToSetContent(amount);
-			collected = collected.add(amount);
 		}
+		BigDecimal change = tendered.subtract(due).max(BigDecimal.ZERO).min(cashTendered);
 		doc.ds("AMT").de("TEN").tryToSetContent(tendered);
-		doc.ds("AMT").de("CHG").tryToSetContent(given);
-		doc.ds("AMT").de("MOP").tryToSetContent(collected);
+		doc.ds("AMT").de("CHG").tryToSetContent(change);
+		doc.ds("AMT").de("MOP").tryToSetContent(tendered.subtract(change));
 	}
 }

@@ -32,25 +32,27 @@ class CashAndPrepaymentTest {
 	}
 
 	@Test
-	void cashAtTheControlAmountIsPaidWithAMatchingBreakdown() throws Exception {
+	void cashAtTheControlAmountWithChangeIsPaidWithAMatchingBreakdown() throws Exception {
 		Desk pay = new Desk(PO, "Pay", storedOrder());
-		mop(pay, "20", "600", "BNK01", "CHQ-1").press(1025);
+		mop(pay, "20", "1100", "BNK01", "CHQ-1").press(1025);
 		VisualForm form = pay.vd.getVisualFormAt(1);
 		assertFalse(pay.vd.isFormVisible(form));
-		mop(pay, "10", "1500", null, null).press(1025);
+		mop(pay, "10", "1000", null, null).press(1025);
 		assertTrue(pay.vd.isFormVisible(form));
-		assertEquals("1500.00", pay.doc.ds("CSB").ds("TDR").de("AMT").getString(""));
+		assertEquals("1000.00", pay.doc.ds("CSB").ds("TDR").de("AMT").getString(""));
+		assertEquals("2100.00 50.00 2050.00", PaymentOrderTest.amount(pay, "TEN") + " " + PaymentOrderTest.amount(pay, "CHG") + " "
+				+ PaymentOrderTest.amount(pay, "MOP"));
 
 		pay.vd.setSelectedForm(form);
-		note(pay, "100 note", "10", "LCU");
+		note(pay, "100 note", "5", "LCU");
 		assertEquals("100", pay.doc.ds("TMPCBD").de("DNT").getString(""));
-		assertEquals("1000.0", pay.doc.ds("TMPCBD").de("AMT").getString(""));
+		assertEquals("500.0", pay.doc.ds("TMPCBD").de("AMT").getString(""));
 		pay.press(1052);
 		note(pay, "100 note", "2", "USD");
 		assertEquals("2.5000", pay.doc.ds("TMPCBD").ds("CUR").de("RAT").getString(""));
 		pay.press(1052);
 		assertEquals(2, lines(pay, "CBD"));
-		assertEquals("1500.0", pay.doc.ds("CSB").ds("TOT").de("AMT").getString(""));
+		assertEquals("1000.0", pay.doc.ds("CSB").ds("TOT").de("AMT").getString(""));
 
 		note(pay, "100 note", "1", "USD");
 		Desk.dialogs();
@@ -68,14 +70,14 @@ class CashAndPrepaymentTest {
 		page.getItemTable().setRowSelectionInterval(1, 1);
 		page.getItmUpdate().doClick();
 		pay.type(pay.doc.ds("TMPCBD").de("QTY"), "1").press(1053);
-		assertEquals("1250.0", pay.doc.ds("CSB").ds("TOT").de("AMT").getString(""));
+		assertEquals("750.0", pay.doc.ds("CSB").ds("TOT").de("AMT").getString(""));
 		assertFalse(pay.finalAction());
 		assertTrue(pay.errors().contains("Cash amount cannot be different to the cash breakdown total amount."), pay.errors());
 
 		page.getItemTable().setRowSelectionInterval(1, 1);
 		page.getItmDelete().doClick();
 		note(pay, "50 note", "10", "EUR").press(1052);
-		assertEquals("2500.0", pay.doc.ds("CSB").ds("TOT").de("AMT").getString(""));
+		assertEquals("2000.0", pay.doc.ds("CSB").ds("TOT").de("AMT").getString(""));
 		page.getItemTable().setRowSelectionInterval(1, 1);
 		page.getItmDelete().doClick();
 		note(pay, "100 note", "2", "USD").press(1052);
