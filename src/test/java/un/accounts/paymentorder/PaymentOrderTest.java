@@ -173,10 +173,12 @@ class PaymentOrderTest {
 		desk.press(1028);
 		assertEquals("300.00", amount(desk, "OTH"));
 		assertEquals("300.00", amount(desk, "TOT"));
+		other(desk, "PEN", "P-1", "100").press(1028);
+		assertEquals("400.00", amount(desk, "TOT"));
 
 		page(desk).getOthTable().setRowSelectionInterval(0, 0);
 		desk.press(1029);
-		assertEquals("250.00", amount(desk, "TOT"));
+		assertEquals("350.00", amount(desk, "TOT"));
 		assertEquals("MAN", ((KNumberedSubDataSet) desk.doc.ds("OTH")).at(1).de("COD").getString(""));
 	}
 

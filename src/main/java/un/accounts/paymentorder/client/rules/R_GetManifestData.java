@@ -34,6 +34,7 @@ public class R_GetManifestData extends Rule {
         DataSet oth = acc_doc.ds("TMP").ds("OTH");
 
         if (!traInCod.equals(oth.de("COD").getString(""))) {
+            oth.de("AMT").setEnabled(true);
             return;
         }
         
