@@ -69,7 +69,7 @@ class PaymentOrderRulesTest {
 	@Test
 	void otherTransactionNeedsAKnownCodeAndAnAmount() throws Exception {
 		Desk desk = other(newOrder(), "OLD", "X-1", "10").press(1028);
-		assertError(desk, "Transaction code unknown");
+		assertError(desk, "Unknown code");
 		other(desk, "FEE", "X-1", "0").press(1028);
 		assertError(desk, "Amount must be greater than zero");
 		assertEquals(0, lines(desk, "OTH"));
@@ -79,6 +79,8 @@ class PaymentOrderRulesTest {
 	void meansOfPaymentAreVerifiedBeforeTheyAreAdded() throws Exception {
 		Desk pay = new Desk(PO, "Pay", storedOrder());
 		DataSet entry = pay.doc.ds("TMP").ds("MOP");
+		mop(pay, "77", "100", null, null).press(1025);
+		assertError(pay, "Unknown code");
 		pay.type(entry.de("COD"), "20").type(entry.de("AMT"), "100").press(1025);
 		assertError(pay, "Bank Code is mandatory");
 		assertError(pay, "Means of Payment Reference is mandatory");

@@ -192,7 +192,7 @@ class PaymentOrderTest {
 		assertEquals("480.00", cur.de("AMT").getString(""));
 		desk.type(cur.de("COD"), "DEM");
 		assertEquals("", cur.de("AMT").getString(""));
-		assertTrue(desk.errors().contains("Currency code unknown"));
+		assertTrue(desk.errors().contains("Currency Code: Unknown code"), desk.errors());
 	}
 
 	@Test

@@ -92,8 +92,9 @@ public abstract class VisualFacet<T extends JComponent> {
 	}
 
 	/**
-	 * A value typed or chosen on a page: the content is set, messages cleaned on the element go, then
-	 * DATA_CHANGED and DATA_VERIFY run on the element and DATA_VERIFY on the datasets that hold it.
+	 * A value typed or chosen on a page: the content is set, messages cleaned on the element or tied to its
+	 * verification go, then DATA_CHANGED and DATA_VERIFY run on the element and DATA_VERIFY on the datasets
+	 * that hold it.
 	 */
 	public static void commit(DataField data, Object value) {
 		value = "".equals(value) ? null : value;
@@ -105,6 +106,7 @@ public abstract class VisualFacet<T extends JComponent> {
 		if (doc != null) {
 			doc.clearMessagesCleanedOn(data);
 		}
+		data.clearMessages(KernelEventConstants.DATA_VERIFY);
 		data.applyEvent(new KernelEvent(data, KernelEventConstants.DATA_CHANGED));
 		KernelEvent verify = new KernelEvent(data, KernelEventConstants.DATA_VERIFY);
 		for (DataNode node = data; node != null && !verify.isConsumed(); node = node.getParent()) {

@@ -40,7 +40,6 @@ public class R_ComputeFcy extends Rule {
 		ArefHTCompatible verifier = VerifierDelegator.getVerifier(doc);
 		Iterator<?> it = verifier.find("UN_CUR_TAB", (Date) doc.de("WDE").getContent(), new String[] {"CUR_COD"}, new String[] {code});
 		if (!it.hasNext()) {
-			setError(cur.de("COD"), lng("Currency code unknown"), KernelEventConstants.DATA_VERIFY);
 			return;
 		}
 		ArefHTRow row = VerifierDelegator.getRow(it.next());

@@ -1,7 +1,6 @@
 package un.accounts.paymentorder.client.rules;
 
 import java.math.BigDecimal;
-import java.util.Date;
 
 import so.i18n.IntlObj;
 import so.kernel.core.DataSet;
@@ -12,11 +11,10 @@ import so.kernel.core.rules.KR_DataMandatory;
 
 import un.accounts.paymentorder.D_PaymentOrder;
 import un.globalConfig.util.GlobalConfigUtilities;
-import un.kernel.core.VerifierDelegator;
 
 /**
- * Verifies the other transaction being entered: a known transaction code, and before it is added
- * (event 1030) an amount above zero.
+ * Verifies the other transaction before it is added (event 1030): a transaction code and an amount
+ * above zero.
  */
 public class R_OthVerify extends Rule {
 
@@ -26,13 +24,8 @@ public class R_OthVerify extends Rule {
 		String code = oth.de("COD").getString("").trim();
 		boolean adding = e.getID() != KernelEventConstants.DATA_VERIFY;
 
-		if ("".equals(code)) {
-			if (adding) {
-				setError(oth.de("COD"), KR_DataMandatory.lng(oth.de("COD").getHumanName()), KernelEventConstants.DATA_VERIFY);
-			}
-		} else if (!VerifierDelegator.getVerifier(doc).contains("UN_ATI_TAB", (Date) doc.de("WDE").getContent(),
-				new String[] {"ATI_COD"}, new Object[] {code})) {
-			setError(oth.de("COD"), lng("Transaction code unknown"), KernelEventConstants.DATA_VERIFY);
+		if (adding && "".equals(code)) {
+			setError(oth.de("COD"), KR_DataMandatory.lng(oth.de("COD").getHumanName()), KernelEventConstants.DATA_VERIFY);
 		}
 		if (adding && GlobalConfigUtilities.getBigDecimal(oth.de("AMT"), "NMU", BigDecimal.ZERO).compareTo(BigDecimal.ZERO) <= 0) {
 			setError(oth.de("AMT"), lng("Amount must be greater than zero"), KernelEventConstants.DATA_VERIFY);

@@ -29,6 +29,8 @@ import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
 import so.kernel.core.Document;
 import so.kernel.core.KernelEvent;
+import so.kernel.core.KernelEventConstants;
+import so.kernel.core.Rule;
 import so.kernel.core.VisualFacet;
 import so.kernel.core.client.facets.VisualFacetBigDecimal;
 import so.kernel.core.client.facets.VisualFacetJComboBox;
@@ -286,6 +288,16 @@ public class AWVisualTemplate extends JPanel {
 		String key = lookupColumn(model, format);
 		TableMap shown = new TableMap(model.getRows(), key, key.endsWith("_COD") ? key.replace("_COD", "_NAM") : null);
 		place(field, new VisualFacetJComboBox(data, new KComboBox(), true, shown.keys(), shown.labels()));
+		// a typed value that is not a code of the table (valid at the working date) is an error on the element
+		List<String> codes = List.of(shown.keys());
+		data.addRule(new Rule() {
+			@Override
+			protected void apply(KernelEvent e) {
+				if (data.getContent() != null && !codes.contains(data.getString("").trim())) {
+					setError(data, "Unknown code");
+				}
+			}
+		}, KernelEventConstants.DATA_VERIFY, 1);
 	}
 
 	public void addFacetHistorizeRestrictedMultipleData(ElfField field, DataField data, TableMap model, String format, Object finder) {

@@ -11,12 +11,12 @@ import so.util.TableMap;
 
 public class RestrictComboBoxModelMultipleDataFactory {
 
-	/** The rows whose key column holds one of the allowed values (a String[] content). */
+	/** The rows that hold one of the allowed values (a String[] content), shown by their key column. */
 	public static TableMap getComponent(Data allowed, TableMap model, String format, String keyColumn) {
 		List<String> keys = allowed.getContent() == null ? List.of() : Arrays.asList((String[]) allowed.getContent());
 		List<Map<String, String>> rows = new ArrayList<>();
 		for (Map<String, String> row : model.getRows()) {
-			if (keys.contains(row.get(keyColumn))) {
+			if (row.values().stream().anyMatch(keys::contains)) {
 				rows.add(row);
 			}
 		}
