@@ -17,9 +17,6 @@ public class R_SetHardwareFingerprint extends Rule {
 
 	public void apply(KernelEvent e) {
 		Document doc = e.getData().getDocument();
-		if (doc.de("HWF") == null) {
-			return;
-		}
 		String host;
 		try {
 			host = InetAddress.getLocalHost().getHostName();

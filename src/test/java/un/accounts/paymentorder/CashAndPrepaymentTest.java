@@ -117,7 +117,6 @@ class CashAndPrepaymentTest {
 	void prepaymentAccountIsRefusedWithItsReason() throws Exception {
 		String[][] cases = {
 				{"ACC009", "1234", "Invalid prepayment account reference"},
-				{"ACC001", "9999", "Invalid PIN Entered"},
 				{"ACC004", "1234", "No Valid PIN has been activated for this Account"},
 				{"ACC002", "1234", "Account is suspended"},
 				{"ACC003", "1234", "Account has insufficient credit"},

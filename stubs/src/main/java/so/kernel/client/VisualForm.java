@@ -28,10 +28,6 @@ public class VisualForm extends JPanel {
 	public void initializePages() {
 	}
 
-	public boolean isTabbedPaneAlwaysVisible() {
-		return false;
-	}
-
 	/** The forms of this client hold one page each, shown in a scroll pane. */
 	public void addPage(AWVisualTemplate page) {
 		pages.add(page);

@@ -15,10 +15,6 @@ public abstract class DataNode {
 	DataSet parent;
 	private final Map<Integer, List<Object[]>> rules = new HashMap<>();
 
-	public String getName() {
-		return name;
-	}
-
 	public DataSet getParent() {
 		return parent;
 	}

@@ -34,7 +34,6 @@ public class KNumberedSubDataSet extends SubDataSet {
 		return lines.get(rank - 1);
 	}
 
-	@Override
 	public SubDocument getDocument(int rank) {
 		return at(rank);
 	}

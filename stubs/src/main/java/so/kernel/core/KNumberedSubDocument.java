@@ -3,9 +3,6 @@ package so.kernel.core;
 
 public class KNumberedSubDocument extends SubDocument {
 
-	public KNumberedSubDocument() {
-	}
-
 	public KNumberedSubDocument(String... paths) {
 		fields(paths);
 	}

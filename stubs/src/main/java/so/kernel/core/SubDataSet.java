@@ -2,6 +2,4 @@
 package so.kernel.core;
 
 public abstract class SubDataSet extends DataSet {
-
-	public abstract SubDocument getDocument(int rank);
 }
