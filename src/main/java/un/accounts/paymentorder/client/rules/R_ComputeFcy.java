@@ -5,10 +5,8 @@ import java.math.RoundingMode;
 import java.util.Date;
 import java.util.Iterator;
 
-import so.i18n.IntlObj;
 import so.kernel.core.DataSet;
 import so.kernel.core.KernelEvent;
-import so.kernel.core.KernelEventConstants;
 import so.kernel.core.Rule;
 
 import un.accounts.paymentorder.D_PaymentOrder;
@@ -48,9 +46,5 @@ public class R_ComputeFcy extends Rule {
 		cur.de("NAM").tryToSetContent(row.get("CUR_NAM"));
 		cur.de("RAT").tryToSetContent(rate);
 		cur.de("AMT").tryToSetContent(total.divide(rate, 2, RoundingMode.HALF_UP));
-	}
-
-	public static String lng(String property) {
-		return IntlObj.createMessage("un.asyacc", property);
 	}
 }
