@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static un.accounts.paymentorder.PaymentOrderTest.PO;
+import static un.accounts.paymentorder.PaymentOrderTest.amount;
 import static un.accounts.paymentorder.PaymentOrderTest.declaration;
 import static un.accounts.paymentorder.PaymentOrderTest.lines;
 import static un.accounts.paymentorder.PaymentOrderTest.mop;
@@ -40,8 +41,7 @@ class CashAndPrepaymentTest {
 		mop(pay, "10", "1000", null, null).press(1025);
 		assertTrue(pay.vd.isFormVisible(form));
 		assertEquals("1000.00", pay.doc.ds("CSB").ds("TDR").de("AMT").getString(""));
-		assertEquals("2100.00 50.00 2050.00", PaymentOrderTest.amount(pay, "TEN") + " " + PaymentOrderTest.amount(pay, "CHG") + " "
-				+ PaymentOrderTest.amount(pay, "MOP"));
+		assertEquals("2100.00 50.00 2050.00", amount(pay, "TEN") + " " + amount(pay, "CHG") + " " + amount(pay, "MOP"));
 
 		pay.vd.setSelectedForm(form);
 		note(pay, "100 note", "5", "LCU");
