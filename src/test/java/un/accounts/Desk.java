@@ -2,7 +2,9 @@ package un.accounts;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.Properties;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -20,6 +22,7 @@ import so.kernel.core.KernelEvent;
 import so.kernel.core.VisualFacet;
 import un.adtcommons.client.visual.AWVisualTemplate;
 import un.adtcommons.client.visual.KVisualDocument;
+import un.globalConfig.util.GlobalConfigUtilities;
 
 /** Drives a document as the desktop and its pages do; keeps what the dialogs printed. */
 public class Desk {
@@ -36,6 +39,22 @@ public class Desk {
 	public Desk(String documentClass, String operation, String reference) throws Exception {
 		vd = DesktopMain.open(documentClass, operation, reference);
 		doc = vd.getDocument();
+	}
+
+	/** Opens a new document as a site would have it with cash control off and no control amount set. */
+	public static Desk newWithoutCashControl(String documentClass) throws Exception {
+		GlobalConfigUtilities.getProperty("");
+		Field field = GlobalConfigUtilities.class.getDeclaredField("settings");
+		field.setAccessible(true);
+		Properties settings = (Properties) field.get(null);
+		Properties saved = (Properties) settings.clone();
+		settings.setProperty("Client.asyacc.cashControlEnabled", "N");
+		settings.remove("Client.asyacc.cashControlAmount");
+		try {
+			return new Desk(documentClass, "New", null);
+		} finally {
+			settings.putAll(saved);
+		}
 	}
 
 	/** Types a value into the element's field on its page (a Boolean ticks it), or sets it when no page shows it. */

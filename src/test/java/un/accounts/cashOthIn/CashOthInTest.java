@@ -33,6 +33,8 @@ class CashOthInTest {
 		assertEquals(10, ((KNumberedSubDataSet) desk.doc.ds("MOP")).countDocuments());
 		assertTrue(desk.vd.getVisualFormAt(0) instanceof un.accounts.cashOthIn.client.VF_cashOthIn);
 		assertFalse(desk.vd.isFormVisible(desk.vd.getVisualFormAt(1)));
+		desk = Desk.newWithoutCashControl(COI);
+		assertFalse(desk.vd.isFormVisible(desk.vd.getVisualFormAt(1)));
 	}
 
 	@Test

@@ -103,6 +103,9 @@ class PaymentOrderTest {
 		assertEquals("Harbour Office", desk.doc.ds("IDE").de("NAM").getString(""));
 		assertEquals("Storage charges", desk.doc.ds("TMP").ds("OTH").de("NAM").getString(""));
 		assertEquals("Cheque", desk.doc.ds("TMP").ds("MOP").de("NAM").getString(""));
+
+		desk = Desk.newWithoutCashControl(PO);
+		assertFalse(desk.vd.isFormVisible(desk.vd.getVisualFormAt(1)));
 	}
 
 	@Test

@@ -52,7 +52,8 @@ public class VD_cashOthIn extends KVisualDocument implements C_cashOthIn, Zoomab
 				amount = mopDocument.de("AMT").getDouble();
 			}
 		}
-		cashControlAmount = Double.parseDouble(GlobalConfigUtilities.getProperty("Client.asyacc.cashControlAmount"));
+		if(isCashControlEnabled)
+			cashControlAmount = Double.parseDouble(GlobalConfigUtilities.getProperty("Client.asyacc.cashControlAmount"));
 		if(amount >= cashControlAmount && isCashControlEnabled)
 		{
 			/**Set the Cash Breakdown amount*/

@@ -37,7 +37,8 @@ public class VD_PaymentOrder extends KVisualDocument implements Zoomable
 				  amount = ds.de("AMT").getDouble();
 			  }
 		  }
-		  cashControlAmount = Double.parseDouble(GlobalConfigUtilities.getProperty("Client.asyacc.cashControlAmount"));
+		  if(isCashControlEnabled)
+			  cashControlAmount = Double.parseDouble(GlobalConfigUtilities.getProperty("Client.asyacc.cashControlAmount"));
 			
 		  if(amount >= cashControlAmount && isCashControlEnabled)
 			{
