@@ -128,5 +128,12 @@ class CashDeclInTest {
 		desk.type(pyr.de("NAM"), "Ann Payer").type(pyr.de("ADD"), "2 High Street").type(pyr.ds("IDT").de("TYP"), "National ID")
 				.type(pyr.ds("IDT").de("NBR"), "N-77").type(pyr.ds("CTY").de("COD"), "GB");
 		assertTrue(desk.finalAction(), desk.errors());
+
+		desk = declaration(new Desk(CDI, "New", null), "CUO01", "109").press(1524);
+		mop = desk.doc.ds("TMP").ds("MOP");
+		desk.type(mop.de("AMT"), "1500").type(mop.de("COD"), "10");
+		assertEquals("1500.00", desk.doc.ds("CSB").ds("TDR").de("AMT").getString(""));
+		desk.type(mop.de("COD"), "20").type(mop.de("AMT"), "1500").type(mop.de("BNK"), "BNK01").type(mop.de("REF"), "CHQ-9").press(1025);
+		assertTrue(desk.finalAction(), desk.errors());
 	}
 }

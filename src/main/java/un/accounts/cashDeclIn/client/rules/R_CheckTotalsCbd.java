@@ -39,9 +39,9 @@ public class R_CheckTotalsCbd extends Rule implements C_cashDeclIn {
         for (int i = 1; i <= mop_sds.countDocuments(); i++) {
             KNumberedSubDocument ds = mop_sds.at(i);
             String mopCode = ds.de("COD").getString("");
-            mopAmount = GlobalConfigUtilities.getBigDecimal(ds.de("AMT"), "NMU", BigDecimal.ZERO);
 
             if (mopCode.equals(meansOfPaymentCode)) {
+                mopAmount = GlobalConfigUtilities.getBigDecimal(ds.de("AMT"), "NMU", BigDecimal.ZERO);
                 break;
             }
         }
