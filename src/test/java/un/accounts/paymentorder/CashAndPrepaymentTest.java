@@ -98,7 +98,7 @@ class CashAndPrepaymentTest {
 		other(desk, "FEE", "F-1", "50").press(1028);
 		desk.type(desk.doc.ds("PREPAID").ds("FLG").de("SAD"), true);
 		assertEquals("1200.00", desk.doc.ds("PREPAID").ds("AMT").de("SAD").getString(""));
-		assertEquals("1250.0", desk.doc.ds("PREPAID").ds("AMT").de("TOT").getString(""));
+		assertEquals("1200.0", desk.doc.ds("PREPAID").ds("AMT").de("TOT").getString(""));
 		assertTrue(desk.errors().contains("Account Reference is required"), desk.errors());
 
 		desk.type(desk.doc.ds("PREPAID").de("ACC"), "ACC001");

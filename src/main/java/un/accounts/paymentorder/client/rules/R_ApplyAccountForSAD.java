@@ -55,8 +55,9 @@ public class R_ApplyAccountForSAD extends Rule {
             // Apply account for SAD Amount
             if(totalSAD > 0){
                 doc.ds( "PREPAID").ds( "AMT").de("SAD").copyFrom(doc.ds("AMT").de("SAD"));
+                boolean applyForOth = doc.ds( "PREPAID").ds( "FLG").de("OTH").getBoolean(false);
                 Double totalOth = doc.ds("AMT").de("OTH").getDouble(0);
-                Double totCharged =  applyForSAD ? totalOth + totalSAD : totalSAD;
+                Double totCharged =  applyForOth ? totalOth + totalSAD : totalSAD;
                 
                 doc.ds( "PREPAID").ds( "AMT").de("TOT").tryToSetContent(totCharged);
                
