@@ -92,7 +92,7 @@ public class R_ChkPaymentAcc extends Rule {
 			String originalAccountPin = "";
 			if (this.doc.ds("PREPAID").de("TMP").getOriginalContent() != null) {
 				originalAccountPin = this.doc.ds("PREPAID").de("TMP").getOriginalContent().toString();
-			} else {
+			} else if (this.doc.ds("PREPAID").de("PIN").getOriginalContent() != null) {
 				originalAccountPin = this.doc.ds("PREPAID").de("PIN").getOriginalContent().toString();			
 				accountPin = originalAccountPin;
 			}
@@ -177,6 +177,7 @@ public class R_ChkPaymentAcc extends Rule {
 								return ;
 							}
 			}//end if 
+		}//end if
 		
 		//check to see if the account company and declarant codes match their entries in the main document
 		if( !accCmpCod.equals("") )
@@ -206,7 +207,6 @@ public class R_ChkPaymentAcc extends Rule {
 				return ;
 			}
 		}
-		}//end if 
 	}//end apply()
 	
 	// quick alias to createMessage()
