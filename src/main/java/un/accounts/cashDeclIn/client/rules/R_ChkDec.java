@@ -33,6 +33,10 @@ public class R_ChkDec extends Rule {
 
             if (te.getResult().de("NAM") == null || te.getResult().de("ADD") == null) {
                 this.setError(e.getDataField(), lng("Declarant code incorrect"), KernelEventConstants.DATA_VERIFY);
+                tra.de("NAM").tryToSetContentNull();
+                tra.de("NAM").setEnabled(true);
+                tra.de("ADD").tryToSetContentNull();
+                tra.de("ADD").setEnabled(true);
             } else {
                 DataSet result = te.getResult();
                 tra.de("NAM").tryToSetContent(result.de("NAM").getString(""));

@@ -108,7 +108,7 @@ public class R_MopVerify extends Rule {
                 Date wde = (Date) doc.de("WDE").getContent();
                 it = verifier.find("UN_MOP_TAB", wde, "MOP_VAL", "MOP_COD", mopCode);
                 Object value = null;
-                if (it.hasNext() && (value = it.next()) != null) {
+                if (it != null && it.hasNext() && (value = it.next()) != null) {
                     BigDecimal mopMaxAmount = null;
                     try {
                         mopMaxAmount = GlobalConfigUtilities.getBigDecimal(value.toString(), "NMU");
