@@ -401,7 +401,7 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_cashDeclIn{
         }
         KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("CBD");
         DS_CashBreakdown subDoc = (DS_CashBreakdown) itm_sds.at(itm_sds.countDocuments() + 1);
-        DataSet tmp = (DataSet) doc.ds("TMPCBD");
+        DataSet tmp = doc.ds("TMPCBD");
         subDoc.de("DSC").tryToSetContent(tmp.de("DSC").getContent());
         subDoc.de("DNT").tryToSetContent(tmp.de("DNT").getContent());
         subDoc.de("QTY").tryToSetContent(tmp.de("QTY").getContent());
@@ -419,8 +419,8 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_cashDeclIn{
         }
         
         KNumberedSubDataSet itm_sds = (KNumberedSubDataSet) doc.ds("CBD");
-        SubDocument subDoc = (SubDocument) itm_sds.getDocument(rank);
-        DataSet tmp = (DataSet) doc.ds("TMPCBD");
+        SubDocument subDoc = itm_sds.getDocument(rank);
+        DataSet tmp = doc.ds("TMPCBD");
         subDoc.de("DSC").tryToSetContent(tmp.de("DSC").getContent());
         subDoc.de("DNT").tryToSetContent(tmp.de("DNT").getContent());
         subDoc.de("QTY").tryToSetContent(tmp.de("QTY").getContent());
@@ -432,8 +432,8 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_cashDeclIn{
  
    private void loadItemForUpdate(int rank) {
           KNumberedSubDataSet sds_itm = (KNumberedSubDataSet) getDocument().ds("CBD");
-          SubDocument subDoc = (SubDocument) sds_itm.getDocument(rank);
-          DataSet tmp_itm = (DataSet) getDocument().ds("TMPCBD");
+          SubDocument subDoc = sds_itm.getDocument(rank);
+          DataSet tmp_itm = getDocument().ds("TMPCBD");
           tmp_itm.de("DSC").tryToSetContent(subDoc.de("DSC").getContent());
           tmp_itm.de("DNT").tryToSetContent(subDoc.de("DNT").getContent());
           tmp_itm.de("QTY").tryToSetContent(subDoc.de("QTY").getContent());

@@ -237,13 +237,13 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_cashOthIn {
         DataField d = new DataField("CBD", ds("CBD"));
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         VisualFacet[] visualFacetType = {
-            (VisualFacet) new VisualFacetJInteger(itm_, new JTextField()), // Num 
-            (VisualFacet) new VisualFacetJTextField(itm_, new JTextField()), // Description 
-            (VisualFacet) new VisualFacetJTextField(itm_, new JTextField()), // Value 
-            (VisualFacet) new VisualFacetJTextField(itm_, new JTextField()), // Quantity 
-            (VisualFacet) new VisualFacetJTextField(itm_, new JTextField()), // Currency Code 
-            (VisualFacet) new VisualFacetJTextField(itm_, new JTextField()), // Currency rate 
-            (VisualFacet) new VisualFacetJTextField(itm_, new JTextField()) // Amount 
+            new VisualFacetJInteger(itm_, new JTextField()), // Num 
+            new VisualFacetJTextField(itm_, new JTextField()), // Description 
+            new VisualFacetJTextField(itm_, new JTextField()), // Value 
+            new VisualFacetJTextField(itm_, new JTextField()), // Quantity 
+            new VisualFacetJTextField(itm_, new JTextField()), // Currency Code 
+            new VisualFacetJTextField(itm_, new JTextField()), // Currency rate 
+            new VisualFacetJTextField(itm_, new JTextField()) // Amount 
         };
         HashMap<Integer, String> columnFormatsType = new HashMap<>();
         columnFormatsType.put(0, "Nbr_of_Items");
@@ -251,12 +251,11 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_cashOthIn {
         columnFormatsType.put(3, "INT");
         columnFormatsType.put(5, "RAT");
         columnFormatsType.put(6, "NMU");
-        VisualFacet ksdsTF = new VisualFacetJTableSDSImpl(d,
+        addVisualFacet(new VisualFacetJTableSDSImpl(d,
                 table,
                 columnNames,
                 colDOMMapper,
-                visualFacetType, false, false, columnFormatsType);
-        addVisualFacet((VisualFacet) ksdsTF);
+                visualFacetType, false, false, columnFormatsType));
         table.customizeTable(table_columns, table_align);
     }
 
@@ -325,7 +324,7 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_cashOthIn {
                                 KNumberedSubDataSet ofc_sds = (KNumberedSubDataSet) getDocument().ds("CBD");
                                 int selectedRow = table.getSelectedRow();
                                 int rank = selectedRow + 1;
-                                KNumberedSubDocument rowToDelete = (KNumberedSubDocument) ofc_sds.at(rank);
+                                KNumberedSubDocument rowToDelete = ofc_sds.at(rank);
                                 ofc_sds.deleteDocument(rowToDelete);
                                 calculateTot();
                             }

@@ -30,8 +30,8 @@ public class VD_PaymentOrder extends KVisualDocument implements Zoomable
 		Document doc = getDocument();
 		double amount=0.0;
 		double cashControlAmount=0.0;
-		KNumberedSubDataSet mop_sds = (KNumberedSubDataSet) (Object) doc.ds("MOP");
-		  for (int i = 1; i <= ((KNumberedSubDataSet) mop_sds).countDocuments();i++){
+		KNumberedSubDataSet mop_sds = (KNumberedSubDataSet) doc.ds("MOP");
+		  for (int i = 1; i <= mop_sds.countDocuments();i++){
 			  KNumberedSubDocument ds = mop_sds.at(i);
 			  if (ds.de("COD").getString("").equals("10")){
 				  amount = ds.de("AMT").getDouble();

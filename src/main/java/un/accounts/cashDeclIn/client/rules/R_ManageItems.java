@@ -36,7 +36,7 @@ public class R_ManageItems  extends Rule implements C_cashDeclIn {
 		VisualForm vForm = vd.getSelectedForm();
 		if (vForm instanceof VF_cashBreakdown) {
 			VP_cashBreakdown vp = (VP_cashBreakdown) vForm.getSelectedPage();
-			KNumberedSubDataSet inf_sds = (KNumberedSubDataSet) (Object) doc.ds("CBD");
+			KNumberedSubDataSet inf_sds = (KNumberedSubDataSet) doc.ds("CBD");
 			boolean check = false;
 			
 			switch (eventId) {
@@ -107,7 +107,7 @@ public class R_ManageItems  extends Rule implements C_cashDeclIn {
 		return true;
 	}
 	public void calculateTot() {
-		KNumberedSubDataSet inf_sds = (KNumberedSubDataSet) (Object) doc.ds("CBD");
+		KNumberedSubDataSet inf_sds = (KNumberedSubDataSet) doc.ds("CBD");
 		double valtot = 0;
 		KNumberedSubDocument itm = inf_sds.at(1);
 		for (int i = 0; i < inf_sds.countDocuments(); i++) {

@@ -26,7 +26,7 @@ public class R_ManageViewForms extends Rule {
 		
 		VisualForm cashBreakDownForm = getForm(VF_cashBreakdown.class);	
 		boolean isCashControlEnabled = "Y".equalsIgnoreCase(GlobalConfigUtilities.getProperty("Client.asyacc.cashControlEnabled"));
-		KNumberedSubDataSet cbd_sds = (KNumberedSubDataSet) (Object) doc.ds("CBD");
+		KNumberedSubDataSet cbd_sds = (KNumberedSubDataSet) doc.ds("CBD");
 		int cbdCount = cbd_sds.countDocuments();
 		vd.setFormVisible(cashBreakDownForm, cbdCount > 0 && isCashControlEnabled); 
 	}

@@ -36,7 +36,7 @@ public class R_EncryptPINCode extends Rule {
 			return;
 		}
 
-		PrepareDocumentToSendEvent ev = (PrepareDocumentToSendEvent)(Object)e;
+		PrepareDocumentToSendEvent ev = (PrepareDocumentToSendEvent) e;
         D_PaymentOrder doc = (D_PaymentOrder)ev.getDocument();
         
         //encrypt the pin entered by the user before the document is sent to the server
