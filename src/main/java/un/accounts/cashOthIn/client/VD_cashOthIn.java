@@ -82,7 +82,7 @@ public class VD_cashOthIn extends KVisualDocument implements C_cashOthIn, Zoomab
 				boolean state = ((JCheckBoxMenuItem) e.getSource()).getState();
 				Document doc = getDocument();
 				// 1079: event id telling the document the foreign currency mode changed
-				doc.fire(new KernelEvent(new Boolean(state), 1079));
+				doc.fire(new KernelEvent(state, 1079));
 			}
 		};
 

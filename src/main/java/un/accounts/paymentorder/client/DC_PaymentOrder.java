@@ -67,7 +67,7 @@ public class DC_PaymentOrder extends ClientDocument
 		R_ChkPaymentAcc chkAcc = new R_ChkPaymentAcc(doc);
 
 		doc.ds("PREPAID").de("ACC")
-				.addRule(new R_CleanField(doc, Integer.valueOf(1)), KernelEventConstants.DATA_CHANGED);
+				.addRule(new R_CleanField(doc, 1), KernelEventConstants.DATA_CHANGED);
 		if (!("Pay".equals(doc.getStartedOperation().getName())))
 		{
 			if (!("Process prepayment".equals(doc.getStartedOperation().getName())))
@@ -76,7 +76,7 @@ public class DC_PaymentOrder extends ClientDocument
 				doc.addRule(chkAcc, KernelEventConstants.DOCUMENT_VERIFY);
 				doc.ds("PREPAID").de("ACC").addRule(chkAcc, KernelEventConstants.DATA_VERIFY);
 				doc.ds("PREPAID").de("TMP")
-						.addRule(new R_CleanField(doc, Integer.valueOf(2)), KernelEventConstants.DATA_CHANGED);
+						.addRule(new R_CleanField(doc, 2), KernelEventConstants.DATA_CHANGED);
 				doc.ds("PREPAID").de("TMP").addRule(chkAcc, KernelEventConstants.DATA_VERIFY);
 				doc.addRule(new R_EncryptPINCode(doc), KernelEventConstants.FINAL_ACTION_REQUESTED);
 			}

@@ -276,11 +276,11 @@ public class VP_cashBreakdown extends AWVisualTemplate {
 
 		// formatage des colonnes
 		HashMap<Integer, String> columnFormatsType = new HashMap<Integer, String>();
-		columnFormatsType.put(new Integer(0),"Nbr_of_Items");
-		columnFormatsType.put(new Integer(2),"NMU");
-		columnFormatsType.put(new Integer(3),"INT");
-		columnFormatsType.put(new Integer(5),"RAT");
-		columnFormatsType.put(new Integer(6),"NMU");
+		columnFormatsType.put(0, "Nbr_of_Items");
+		columnFormatsType.put(2, "NMU");
+		columnFormatsType.put(3, "INT");
+		columnFormatsType.put(5, "RAT");
+		columnFormatsType.put(6, "NMU");
 		
 		addVisualFacet(
 				new VisualFacetJTableSDSImpl(

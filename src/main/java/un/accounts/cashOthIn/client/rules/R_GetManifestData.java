@@ -155,9 +155,9 @@ public class R_GetManifestData extends Rule {
         }
         else if (st.countTokens() == 3) {
 
-            String token1 = st.nextToken().toString();
-            String token2 = st.nextToken().toString();
-            String token3 = st.nextToken().toString();
+            String token1 = st.nextToken();
+            String token2 = st.nextToken();
+            String token3 = st.nextToken();
 
             String cuo_cod, reg_nbr, reg_yer;
             cuo_cod = "";

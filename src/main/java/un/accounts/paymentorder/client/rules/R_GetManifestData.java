@@ -126,9 +126,9 @@ public class R_GetManifestData extends Rule {
         if (st.countTokens() != 3) {
             criteria.add("ERROR");
         } else if (st.countTokens() == 3 ) {
-            String token1 = st.nextToken().toString();
-            String token2 = st.nextToken().toString();
-            String token3 = st.nextToken().toString();
+            String token1 = st.nextToken();
+            String token2 = st.nextToken();
+            String token3 = st.nextToken();
             String cuo_cod = "";
             String reg_yer = null;
             String reg_nbr = null;
