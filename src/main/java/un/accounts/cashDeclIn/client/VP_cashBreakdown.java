@@ -8,6 +8,7 @@ import java.util.HashMap;
 
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -361,9 +362,9 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_cashDeclIn{
               public void actionPerformed(ActionEvent e) {
                   int choix =
                       KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(), lng("Would you like to delete this Item?"), lng("Warning!"),
-                                                  2, 3);
+                                                  JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
                   
-                  if (choix == 0) {
+                  if (choix == JOptionPane.OK_OPTION) {
                       KNumberedSubDataSet ofc_sds = (KNumberedSubDataSet) getDocument().ds("CBD");
                       int selectedRow =  table.getSelectedRow();
                       int rank = selectedRow + 1;

@@ -7,6 +7,7 @@ import java.awt.event.MouseEvent;
 import java.util.HashMap;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -396,8 +397,8 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_creditAccoun
 			actionListenerDelete = new ActionListener() {
 				@Override
 				public void actionPerformed(final ActionEvent e) {
-					int choix = KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(), lng("Would you like to delete this Item?"), lng("Warning!"), 2, 3);
-					if (choix == 0) {
+					int choix = KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(), lng("Would you like to delete this Item?"), lng("Warning!"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+					if (choix == JOptionPane.OK_OPTION) {
 						KNumberedSubDataSet ofc_sds = (KNumberedSubDataSet) (getDocument()).ds("CBD");
 						int selectedRow = table.getSelectedRow();
 						int rank = selectedRow + 1;

@@ -2,6 +2,8 @@ package un.accounts.cashDeclIn.client.rules;
 
 import java.text.MessageFormat;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.core.DataSet;
@@ -73,8 +75,8 @@ public class R_GetFromDecBarcode extends Rule implements C_cashDeclIn {
                     doc.ds("TRA").ds("DEC").de("COD").setString(CASH_DECLARANT);
                 }
                 if (!"".equals(rcpDecCod) && !rcpDecCod.equals(CASH_DECLARANT)) {
-                    int showConfirmDialog = KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(), MessageFormat.format(lng("Declarant in the receipt is different than the incoming declaration ({0}), the information on the receipt will be reset. Do you want to continue?"), CASH_DECLARANT), lng("Warning - Declarant has changed"), 0, 2);
-                    if (showConfirmDialog != 0) {
+                    int choix = KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(), MessageFormat.format(lng("Declarant in the receipt is different than the incoming declaration ({0}), the information on the receipt will be reset. Do you want to continue?"), CASH_DECLARANT), lng("Warning - Declarant has changed"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+                    if (choix != JOptionPane.YES_OPTION) {
                         doc.de("BAR").setString("");
                         doc.de("BAR").changeOriginalContent();
                         return;
@@ -103,8 +105,8 @@ public class R_GetFromDecBarcode extends Rule implements C_cashDeclIn {
                 }
 
                 if (!"".equals(rcpCmpCod) && !rcpCmpCod.equals(CASH_COMPANY)) {
-                    int showConfirmDialog = KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(), MessageFormat.format(lng("Company in the receipt is different than the incoming declaration ({0}), the information on the receipt will be reset. Do you want to continue?"), CASH_COMPANY), lng("Warning - Company has changed"), 0, 2);
-                    if (showConfirmDialog != 0) {
+                    int choix = KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(), MessageFormat.format(lng("Company in the receipt is different than the incoming declaration ({0}), the information on the receipt will be reset. Do you want to continue?"), CASH_COMPANY), lng("Warning - Company has changed"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+                    if (choix != JOptionPane.YES_OPTION) {
                         doc.de("BAR").setString("");
                         doc.de("BAR").changeOriginalContent();
                         return;

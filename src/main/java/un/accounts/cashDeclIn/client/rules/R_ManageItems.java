@@ -1,5 +1,7 @@
 package un.accounts.cashDeclIn.client.rules;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.client.VisualForm;
@@ -81,27 +83,27 @@ public class R_ManageItems  extends Rule implements C_cashDeclIn {
 	private boolean checkFields_gs(DataSet tmp, KNumberedSubDataSet itm_sds) {
 		if ("".equals(tmp.de("DSC").getString(""))) {
 			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),
-					lng("Domination Description, input required"), lng("ERROR"), 0);
+					lng("Domination Description, input required"), lng("ERROR"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if ("".equals(tmp.de("DNT").getString(""))) {
 			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),
-					lng("Denomination Value, input required"), lng("ERROR"), 0);
+					lng("Denomination Value, input required"), lng("ERROR"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if ("".equals(tmp.de("QTY").getString(""))) {
 			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),
-					lng("Quantity, input required"), lng("ERROR"), 0);
+					lng("Quantity, input required"), lng("ERROR"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if ("".equals(tmp.ds("CUR").de("COD").getString(""))) {
 			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),
-					lng("Currency Code, input required"), lng("ERROR"), 0);
+					lng("Currency Code, input required"), lng("ERROR"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		if ("".equals(tmp.de("AMT").getString(""))) {
 			KOptionPane.showMessageDialog(DesktopMain.sharedInstance(),
-					lng("Amount, input required"), lng("ERROR"), 0);
+					lng("Amount, input required"), lng("ERROR"), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		return true;

@@ -1,5 +1,7 @@
 package un.accounts.cashOthIn.client.rules;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.client.VisualForm;
@@ -110,7 +112,7 @@ public class R_ManageItems extends Rule implements C_cashOthIn {
                     DesktopMain.sharedInstance(),
                     lng("Domination Description, input required"),
                     lng("ERROR"),
-                    0
+                    JOptionPane.ERROR_MESSAGE
             );
             return false;
         }
@@ -120,7 +122,7 @@ public class R_ManageItems extends Rule implements C_cashOthIn {
                     DesktopMain.sharedInstance(),
                     lng("Denomination Value, input required"),
                     lng("ERROR"),
-                    0
+                    JOptionPane.ERROR_MESSAGE
             );
             return false;
         }
@@ -130,7 +132,7 @@ public class R_ManageItems extends Rule implements C_cashOthIn {
                     DesktopMain.sharedInstance(),
                     lng("Quantity, input required"),
                     lng("ERROR"),
-                    0
+                    JOptionPane.ERROR_MESSAGE
             );
             return false;
         }
@@ -141,7 +143,7 @@ public class R_ManageItems extends Rule implements C_cashOthIn {
                     DesktopMain.sharedInstance(),
                     lng("Currency Code, input required"),
                     lng("ERROR"),
-                    0
+                    JOptionPane.ERROR_MESSAGE
             );
             return false;
         }
@@ -151,7 +153,7 @@ public class R_ManageItems extends Rule implements C_cashOthIn {
                     DesktopMain.sharedInstance(),
                     lng("Amount, input required"),
                     lng("ERROR"),
-                    0
+                    JOptionPane.ERROR_MESSAGE
             );
             return false;
         }

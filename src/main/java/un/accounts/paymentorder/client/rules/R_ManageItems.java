@@ -1,5 +1,7 @@
 package un.accounts.paymentorder.client.rules;
 
+import javax.swing.JOptionPane;
+
 import so.i18n.IntlObj;
 import so.kernel.client.DesktopMain;
 import so.kernel.client.VisualForm;
@@ -79,24 +81,24 @@ public class R_ManageItems extends Rule {
     private boolean checkFields_gs(DataSet tmp, KNumberedSubDataSet itm_sds) {
 
         if ("".equals(tmp.de("DSC").getString(""))) {
-            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("Domination Description, input required"), lng("ERROR"), 0);
+            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("Domination Description, input required"), lng("ERROR"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         if ("".equals(tmp.de("DNT").getString(""))) {
-            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("Denomination Value, input required"), lng("ERROR"), 0);
+            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("Denomination Value, input required"), lng("ERROR"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         if ("".equals(tmp.de("QTY").getString(""))) {
-            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("Quantity, input required"), lng("ERROR"), 0);
+            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("Quantity, input required"), lng("ERROR"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         if ("".equals(tmp.ds("CUR").de("COD").getString(""))) {
-            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("Currency Code, input required"), lng("ERROR"), 0);
+            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("Currency Code, input required"), lng("ERROR"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
         if ("".equals(tmp.de("AMT").getString(""))) {
-            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("Amount, input required"), lng("ERROR"), 0);
+            KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), lng("Amount, input required"), lng("ERROR"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         return true;

@@ -33,7 +33,7 @@ public class R_MopVerify extends Rule {
     public void apply(KernelEvent KE) {
 
         switch (KE.getID()) {
-            case 19: // reset the means of payment line and prefill it from the selected code
+            case KernelEventConstants.DATA_VERIFY: // reset the means of payment line and prefill it from the selected code
                 DataField df2 = KE.getDataField();
 
                 doc.ds("TMP").ds("MOP").de("REF").tryToSetContentNull();
