@@ -21,8 +21,6 @@ public class R_CashBrakDownAdd_Line extends Rule implements C_cashDeclIn {
 
     @Override
     protected void apply(KernelEvent e) {
-        if (doc.getDocumentStatus() != null) {
-        }
         KNumberedSubDataSet art_sds = (KNumberedSubDataSet) doc.ds("CBD");
         // reject a denomination/currency pair that is already in the list
         for (int i = 1; i <= art_sds.countDocuments(); i++) {

@@ -48,7 +48,6 @@ public class R_CheckCashAmount extends Rule implements C_cashDeclIn {
             if(mopCode.equals(meansOfPaymentCode)){
                 if (mopAmount.compareTo(cashControlAmount) >= 0) {
                     doc.ds("CSB").ds("TDR").de("AMT").tryToSetContent(mopAmount);
-                    new VF_cashBreakdown();
                     vd.setFormVisible(lng(VF_cashBreakdown.FORM_TITLE), true);
                 }
             }

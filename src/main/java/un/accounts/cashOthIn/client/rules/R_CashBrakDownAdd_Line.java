@@ -22,11 +22,6 @@ public class R_CashBrakDownAdd_Line extends Rule implements C_cashOthIn
 
     protected void apply(KernelEvent e) {
 
-        boolean newTran = true;
-
-        if(doc.getDocumentStatus() != null)
-            newTran = false;
-
         // Check whether the combination of Donomination Description and Currency Code already exit in the list
 
         KNumberedSubDataSet art_sds = (KNumberedSubDataSet)(doc.ds("CBD"));

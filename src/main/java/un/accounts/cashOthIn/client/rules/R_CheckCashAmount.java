@@ -55,7 +55,6 @@ public class R_CheckCashAmount extends Rule implements C_cashOthIn {
             BigDecimal mopAmount = GlobalConfigUtilities.getBigDecimal(mop.de("AMT"),
                     "NMU", BigDecimal.ZERO);
 
-            VF_cashBreakdown form = new VF_cashBreakdown();
             if (mopCode.equals(meansOfPaymentCode)) {
                 if (mopAmount.compareTo(cashControlAmount) >= 0) {
                     doc.ds("CSB").ds("TDR").de("AMT").tryToSetContent(mopAmount);

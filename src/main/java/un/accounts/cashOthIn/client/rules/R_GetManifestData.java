@@ -146,7 +146,6 @@ public class R_GetManifestData extends Rule {
      */
     static public DataSet decodeManifest(String man_ref) {
         DataSet criteria = new DataSet();
-        boolean VoyNbr_Dat_Format = true;        
         
         StringTokenizer st = new StringTokenizer(man_ref, " ");
                

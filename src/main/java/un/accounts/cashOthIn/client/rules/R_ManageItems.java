@@ -40,8 +40,7 @@ public class R_ManageItems extends Rule implements C_cashOthIn {
         DataSet tmpg = doc.ds("TMPCBD");
 
         // Get Current event
-        int eventId = 0;
-        eventId = e.getID();
+        int eventId = e.getID();
 
         // selected visual form and visual page
         VisualForm vForm = vd.getSelectedForm();

@@ -23,8 +23,6 @@ public class R_CashBrakDownAdd_Line extends Rule implements C_creditAccount {
      * Rejects a denomination that is already in the list for the same currency code.
      */
     protected void apply(KernelEvent e) {
-        if (doc.getDocumentStatus() != null)
-            ;
         KNumberedSubDataSet art_sds = (KNumberedSubDataSet) doc.ds(CBD);
         for (int i = 1; i <= art_sds.countDocuments(); i++) {
             if (art_sds.at(i).de(DSC).getString("").equals(doc.ds(TMPCBD).de(DSC).getString("")) && art_sds.at(i).de(COD).getString("").equals(doc.ds(TMPCBD).ds(CUR).de(COD).getString(""))) {

@@ -58,8 +58,6 @@ public class R_CheckCashAmount extends Rule implements C_creditAccount {
             mopCode = mop.de(COD).getString("").trim();
             BigDecimal mopAmount = GlobalConfigUtilities.getBigDecimal(mop.de(AMT), "NMU", BigDecimal.ZERO);
             
-            VF_cashBreakdown cashBreakdownForm = new VF_cashBreakdown();
-            
             if (mopCode.equals(meansOfPaymentCode)) {
 
                 if (mopAmount.compareTo(cashControlAmount)>=0) {

@@ -23,10 +23,6 @@ public class R_CashBrakDownAdd_Line extends Rule {
 
 	protected void apply(KernelEvent e) {
 
-		if( doc.getDocumentStatus()!=null){
-
-		}
-
 		KNumberedSubDataSet art_sds = (KNumberedSubDataSet)doc.ds("CBD");
 
 		//Checking if item exists in the table....

@@ -44,7 +44,6 @@ public class R_CheckCashAmount extends Rule {
         
         double cashCtrlAmt = Double.parseDouble(GlobalConfigUtilities.getProperty("Client.asyacc.cashControlAmount"));
         BigDecimal cashControlAmount = GlobalConfigUtilities.getBigDecimal(cashCtrlAmt+"", "NMU");
-        new VF_cashBreakdown();
         if(mopCode.equals(meansOfPaymentCode) && mopAmount.compareTo(cashControlAmount) >= 0){
             doc.ds( "CSB").ds( "TDR").de("AMT").tryToSetContent(mopAmount);
             vd.setFormVisible(lng(VF_cashBreakdown.FORM_TITLE), true);

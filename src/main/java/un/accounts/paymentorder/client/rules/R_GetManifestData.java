@@ -120,7 +120,6 @@ public class R_GetManifestData extends Rule {
 
     public static DataSet decodeManifest(String man_ref) {
         DataSet criteria = new DataSet();
-        boolean VoyNbr_Dat_Format = true;
 
         StringTokenizer st = new StringTokenizer(man_ref, " ");
         if (st.countTokens() != 3) {
