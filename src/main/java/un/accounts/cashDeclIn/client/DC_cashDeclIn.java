@@ -54,17 +54,17 @@ public class DC_cashDeclIn extends ClientDocument
 		String[] fieldTo = {"DEC.YEA", "DEC.REF", "DEC.COD", "ASS.YEA", "ASS.SER", "ASS.NBR", "MOD", "AMT", "CUO.COD"};
 		boolean[] keys = {false, false, false, true, true, true, false, false, true};
 		boolean[] delete = {true, true, true, false, false, true, true, true, false};
-		R_ManageTableActions rule2 = new R_ManageTableActions(vd, 1524, 1043, false, "SAD", fieldFrom, fieldTo, keys, delete, null, "getSadTable");
-		rule2.setShowWarningAddMessage(true);
+		R_ManageTableActions tableActions = new R_ManageTableActions(vd, 1524, 1043, false, "SAD", fieldFrom, fieldTo, keys, delete, null, "getSadTable");
+		tableActions.setShowWarningAddMessage(true);
 		doc.addRule(R_getAssessedAmount.sharedInstance(), 1524, 1);
-		doc.addRule(rule2, 1524, 1);
+		doc.addRule(tableActions, 1524, 1);
 
 		fieldFrom = new String[] {"TMP.MOP.COD", "TMP.MOP.BNK", "TMP.MOP.REF", "TMP.MOP.AMT"};
 		fieldTo = new String[] {"COD", "BNK", "REF", "AMT"};
 		keys = new boolean[] {false, false, false, false};
 		delete = new boolean[] {true, true, true, true};
-		rule2 = new R_ManageTableActions(vd, 1025, 1026, false, "MOP", fieldFrom, fieldTo, keys, delete, 1027, "getMopTable");
-		doc.addRule(rule2, 1025, 1);
+		tableActions = new R_ManageTableActions(vd, 1025, 1026, false, "MOP", fieldFrom, fieldTo, keys, delete, 1027, "getMopTable");
+		doc.addRule(tableActions, 1025, 1);
 
 		doc.addRule(new R_ManageViewForms(doc, vd), KernelEventConstants.GUI_DOCUMENT_INIT);
 
@@ -80,9 +80,9 @@ public class DC_cashDeclIn extends ClientDocument
 		doc.addRule(new R_CashBrakDownAdd_Line(vd, doc), 1052);
 
 		// Cash Breakdown denomination popup Rules
-		Data[] targets1 = {doc.ds("TMPCBD").de("DNT")};
-		String[] targetsName1 = {"DNT_VAL"};
-		Rule rule1 = KR_HTConnectorFactory.getHTConnectorRule(doc, "DSL_ACC_NOTES_TAB", 0, "DNT_DSC", targets1, targetsName1);
-		doc.ds("TMPCBD").de("DSC").addRule(rule1, KernelEventConstants.DATA_VERIFY);
+		Data[] targets = {doc.ds("TMPCBD").de("DNT")};
+		String[] targetColumns = {"DNT_VAL"};
+		Rule denominationValue = KR_HTConnectorFactory.getHTConnectorRule(doc, "DSL_ACC_NOTES_TAB", 0, "DNT_DSC", targets, targetColumns);
+		doc.ds("TMPCBD").de("DSC").addRule(denominationValue, KernelEventConstants.DATA_VERIFY);
 	}
 }

@@ -60,9 +60,9 @@ public class DC_cashOthIn extends ClientDocument
 		doc.addRule(new R_CashBrakDownAdd_Line(vd, doc), 1052);
 
 		// Cash Breakdown denomination popup Rules
-		Data[] targets1 = {doc.ds("TMPCBD").de("DNT")};
-		String[] targetsName1 = {"DNT_VAL"};
-		Rule rule1 = KR_HTConnectorFactory.getHTConnectorRule(doc, "DSL_ACC_NOTES_TAB", 0, "DNT_DSC", targets1, targetsName1);
-		doc.ds("TMPCBD").de("DSC").addRule(rule1, KernelEventConstants.DATA_VERIFY);
+		Data[] targets = {doc.ds("TMPCBD").de("DNT")};
+		String[] targetColumns = {"DNT_VAL"};
+		Rule denominationValue = KR_HTConnectorFactory.getHTConnectorRule(doc, "DSL_ACC_NOTES_TAB", 0, "DNT_DSC", targets, targetColumns);
+		doc.ds("TMPCBD").de("DSC").addRule(denominationValue, KernelEventConstants.DATA_VERIFY);
 	}
 }

@@ -92,7 +92,7 @@ public class DC_PaymentOrder extends ClientDocument
 
 	void initRules(D_PaymentOrder doc, VD_PaymentOrder vd)
 	{
-		Rule rule1;
+		Rule denominationValue;
 		doc.addRule(new R_SetHardwareFingerprint(), KernelEventConstants.DOCUMENT_ALWAYS_VERIFY);
 
 		R_ChkCmpDecChange r_ChkCmpDecChange = new R_ChkCmpDecChange();
@@ -119,10 +119,10 @@ public class DC_PaymentOrder extends ClientDocument
         boolean[] keys = {false, false, false, true, true, true, false, false, true, false, false};
         boolean[] delete = {true, true, true, false, false, true, true, true, false, true, true};
 
-		R_ManageTableActions rule2 = new R_ManageTableActions(vd, 1042, 1043, false, "SAD", fieldFrom, fieldTo, keys, delete, null, "getSadTable");
-		rule2.setShowWarningAddMessage(true);
-		doc.addRule(rule2, 1042, 1);
-		doc.addRule(rule2, 1043, 1);
+		R_ManageTableActions tableActions = new R_ManageTableActions(vd, 1042, 1043, false, "SAD", fieldFrom, fieldTo, keys, delete, null, "getSadTable");
+		tableActions.setShowWarningAddMessage(true);
+		doc.addRule(tableActions, 1042, 1);
+		doc.addRule(tableActions, 1043, 1);
 
 		R_DecompteTaxes taxRule = new R_DecompteTaxes(1041);
 		doc.addRule(taxRule, 1042);
@@ -132,11 +132,11 @@ public class DC_PaymentOrder extends ClientDocument
 		fieldTo = new String[] {"COD", "NAM", "REF", "AMT"};
 		keys = new boolean[] {true, false, true, false};
 		delete = new boolean[] {true, true, true, true};
-		rule2 = new R_ManageTableActions(vd, 1028, 1029, false, "OTH", fieldFrom, fieldTo, keys, delete, 1030, "getOthTable");
-		rule2.setShowWarningAddMessage(true);
-		rule2.setWarningAddMessage(lng("Transaction code and reference already used"));
-		doc.addRule(rule2, 1028, 1);
-		doc.addRule(rule2, 1029, 1);
+		tableActions = new R_ManageTableActions(vd, 1028, 1029, false, "OTH", fieldFrom, fieldTo, keys, delete, 1030, "getOthTable");
+		tableActions.setShowWarningAddMessage(true);
+		tableActions.setWarningAddMessage(lng("Transaction code and reference already used"));
+		doc.addRule(tableActions, 1028, 1);
+		doc.addRule(tableActions, 1029, 1);
 
 		R_OthVerify r_OthVerify = new R_OthVerify();
 		doc.addRule(r_OthVerify, 1030);
@@ -147,10 +147,10 @@ public class DC_PaymentOrder extends ClientDocument
 		keys = new boolean[] {false, false, false, false, false, false};
 		delete = new boolean[] {true, true, true, true, true, false};
 
-		rule2 = new R_ManageTableActions(vd, 1025, 1026, false, "MOP", fieldFrom, fieldTo, keys, delete, 1027, "getMopTable");
-		rule2.setShowWarningAddMessage(true);
-		doc.addRule(rule2, 1025, 1);
-		doc.addRule(rule2, 1026, 1);
+		tableActions = new R_ManageTableActions(vd, 1025, 1026, false, "MOP", fieldFrom, fieldTo, keys, delete, 1027, "getMopTable");
+		tableActions.setShowWarningAddMessage(true);
+		doc.addRule(tableActions, 1025, 1);
+		doc.addRule(tableActions, 1026, 1);
 
 		R_MopVerify r_MopVerify = new R_MopVerify(doc);
 		doc.addRule(r_MopVerify, 1027);
@@ -176,11 +176,11 @@ public class DC_PaymentOrder extends ClientDocument
 		doc.addRule(r_CashBrakDownAdd_Line, 1052);
 		
 		// Cash Breakdown denomination popup Rules
-		Data[] targets1 = {doc.ds("TMPCBD").de("DNT")};
-		String[] targetsName1 = {"DNT_VAL"};
+		Data[] targets = {doc.ds("TMPCBD").de("DNT")};
+		String[] targetColumns = {"DNT_VAL"};
 	
-		rule1 = KR_HTConnectorFactory.getHTConnectorRule(doc, "DSL_ACC_NOTES_TAB", 0, "DNT_DSC", targets1, targetsName1);
-		doc.ds("TMPCBD").de("DSC").addRule(rule1, KernelEventConstants.DATA_VERIFY);
+		denominationValue = KR_HTConnectorFactory.getHTConnectorRule(doc, "DSL_ACC_NOTES_TAB", 0, "DNT_DSC", targets, targetColumns);
+		doc.ds("TMPCBD").de("DSC").addRule(denominationValue, KernelEventConstants.DATA_VERIFY);
 	}
 
 	public static String lng(String property)

@@ -73,24 +73,24 @@ public class R_getAssessedAmount extends Rule {
 				.de("COD"), doc.ds("TRA").ds("DEC").de(
 				"COD") });
 
-		MessageDestination md = getList(new MessageDestination[] { decl.ds("CUO").de(
+		MessageDestination declarationRef = getList(new MessageDestination[] { decl.ds("CUO").de(
 				"COD"), decl.ds("ASS").de("YEA"), decl.ds(
 				"ASS").de("SER"), decl.ds("ASS").de(
 				"NBR") });
 
-		MessageDestination md2 = getList(new MessageDestination[] { decl.ds("CUO").de(
+		MessageDestination declarantAndRef = getList(new MessageDestination[] { decl.ds("CUO").de(
 				"COD"), decl.ds("ASS").de("YEA"), decl.ds(
 				"ASS").de("SER"), decl.ds("ASS").de(
 				"NBR"), doc.ds("TRA").ds("DEC").de(
 				"COD") });
 
-		MessageDestination md3 = getList(new MessageDestination[] { decl.ds("CUO").de(
+		MessageDestination companyAndRef = getList(new MessageDestination[] { decl.ds("CUO").de(
 				"COD"), decl.ds("ASS").de("YEA"), decl.ds(
 				"ASS").de("SER"), decl.ds("ASS").de(
 				"NBR"), doc.ds("TRA").ds("CMP").de(
 				"COD") });
 
-		MessageDestination md4 = getList(new MessageDestination[] { doc.ds("TRA").ds("CMP")
+		MessageDestination declarantAndCompany = getList(new MessageDestination[] { doc.ds("TRA").ds("CMP")
 				.de("COD"), doc.ds("TRA").ds("DEC")
 				.de("COD") });
 
@@ -101,7 +101,7 @@ public class R_getAssessedAmount extends Rule {
 		// no declaration found
 		if (item.getType() == 3) {
 			resetDeclarationInfo(decl);
-			setError(md, lng("Declaration not assessed or declaration inexistent"),
+			setError(declarationRef, lng("Declaration not assessed or declaration inexistent"),
 					KernelEventConstants.DATA_VERIFY);
 			if (!doc.isErrorWindowVisible())
 				doc.setErrorWindowVisible(true);
@@ -119,7 +119,7 @@ public class R_getAssessedAmount extends Rule {
 		                            .getString("").trim()
 		                            .equals("4");
 			if (notCleared) {
-				setError(md,lng("Declaration was queried and is pending a post entry operation by the Querying Officer."),KernelEventConstants.DATA_VERIFY);
+				setError(declarationRef,lng("Declaration was queried and is pending a post entry operation by the Querying Officer."),KernelEventConstants.DATA_VERIFY);
 					if (!doc.isErrorWindowVisible())
 					doc.setErrorWindowVisible(true);
 				return;
@@ -160,7 +160,7 @@ public class R_getAssessedAmount extends Rule {
 					comDec = false;
 					decDec = false;
 				} else {
-					setError(md4,lng("Either declarant or company is mandatory"),cleanCheck,KernelEventConstants.DATA_VERIFY);
+					setError(declarantAndCompany,lng("Either declarant or company is mandatory"),cleanCheck,KernelEventConstants.DATA_VERIFY);
 
 					if (!CASH_COMPANY.equals(""))
 						comDec = true;
@@ -170,7 +170,7 @@ public class R_getAssessedAmount extends Rule {
 
 			if (decDec) {
 				resetDeclarationInfo(decl);
-				setError(md2, lng("Declarant and declaration incompatible"),
+				setError(declarantAndRef, lng("Declarant and declaration incompatible"),
 						cleanCheck, KernelEventConstants.DATA_VERIFY);
 				if (!doc.isErrorWindowVisible())
 					doc.setErrorWindowVisible(true);
@@ -179,7 +179,7 @@ public class R_getAssessedAmount extends Rule {
 
 			if (comDec) {
 				resetDeclarationInfo(decl);
-				setError(md3, lng("Company and declaration incompatible"), cleanCheck,
+				setError(companyAndRef, lng("Company and declaration incompatible"), cleanCheck,
 						KernelEventConstants.DATA_VERIFY);
 				if (!doc.isErrorWindowVisible())
 					doc.setErrorWindowVisible(true);
@@ -254,9 +254,9 @@ public class R_getAssessedAmount extends Rule {
 		     }
 
 			if (!"".equals(error))
-				setError(md, error, KernelEventConstants.DATA_VERIFY);
+				setError(declarationRef, error, KernelEventConstants.DATA_VERIFY);
 			else
-				doc.clearMessages0(md);
+				doc.clearMessages0(declarationRef);
 
 		} 
 		if (doc.hasErrors() && !doc.isErrorWindowVisible())

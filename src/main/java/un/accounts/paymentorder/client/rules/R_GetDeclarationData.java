@@ -84,9 +84,9 @@ public class R_GetDeclarationData extends Rule {
 				, doc.ds("TRA").ds("DEC").de("COD")}) ;
 		
 		// Code added to check for assessment data...		
-		MessageDestination md = getList( new MessageDestination[]{ decl.ds("CUO").de("COD") , decl.ds("ASS").de("YEA") , decl.ds("ASS").de("SER") , decl.ds("ASS").de("NBR") } );
-		MessageDestination md2 = getList( new MessageDestination[]{ decl.ds("CUO").de("COD") , decl.ds("ASS").de("YEA") , decl.ds("ASS").de("SER") , decl.ds("ASS").de("NBR") , doc.ds("TRA").ds("DEC").de("COD") } );
-		MessageDestination md3 = getList( new MessageDestination[]{ decl.ds("CUO").de("COD") , decl.ds("ASS").de("YEA") , decl.ds("ASS").de("SER") , decl.ds("ASS").de("NBR") , doc.ds("TRA").ds("CMP").de("COD") } );
+		MessageDestination declarationRef = getList( new MessageDestination[]{ decl.ds("CUO").de("COD") , decl.ds("ASS").de("YEA") , decl.ds("ASS").de("SER") , decl.ds("ASS").de("NBR") } );
+		MessageDestination declarantAndRef = getList( new MessageDestination[]{ decl.ds("CUO").de("COD") , decl.ds("ASS").de("YEA") , decl.ds("ASS").de("SER") , decl.ds("ASS").de("NBR") , doc.ds("TRA").ds("DEC").de("COD") } );
+		MessageDestination companyAndRef = getList( new MessageDestination[]{ decl.ds("CUO").de("COD") , decl.ds("ASS").de("YEA") , decl.ds("ASS").de("SER") , decl.ds("ASS").de("NBR") , doc.ds("TRA").ds("CMP").de("COD") } );
     
 	    //invoke server to check for declaration assessment
 		//CODE BLOCK FOR ASSESSMENT CHECKING
@@ -94,7 +94,7 @@ public class R_GetDeclarationData extends Rule {
 	    // type 3: declaration not assessed or inexistent
 	    if( item.getType() == 3 ){
 	    	resetDeclarationInfo(decl) ;
-	    	setError( md , lng("Declaration not assessed or declaration inexistent") , KernelEventConstants.DATA_VERIFY );
+	    	setError( declarationRef , lng("Declaration not assessed or declaration inexistent") , KernelEventConstants.DATA_VERIFY );
 	    	
 	    	if( ! doc.isErrorWindowVisible() )
 	    		doc.setErrorWindowVisible( true );
@@ -109,7 +109,7 @@ public class R_GetDeclarationData extends Rule {
 	    	//check for de-queried pseudo-assessment...
 	    	boolean notCleared = indicator.equals("8") || indicator.equals("4") ;
 	    	if( notCleared ){
-	    		setError( md , lng("Declaration was queried and is pending a post entry operation by the Querying Officer.") , KernelEventConstants.DATA_VERIFY );
+	    		setError( declarationRef , lng("Declaration was queried and is pending a post entry operation by the Querying Officer.") , KernelEventConstants.DATA_VERIFY );
 	    		
 	    		if( ! doc.isErrorWindowVisible() )
 	    			doc.setErrorWindowVisible( true );
@@ -140,7 +140,7 @@ public class R_GetDeclarationData extends Rule {
 			if( decDec )
 			{
 				resetDeclarationInfo( decl ) ;
-				setError( md2 , lng("Declarant and declaration incompatible") , cleanCheck , KernelEventConstants.DATA_VERIFY ) ;
+				setError( declarantAndRef , lng("Declarant and declaration incompatible") , cleanCheck , KernelEventConstants.DATA_VERIFY ) ;
 				
 				if( ! doc.isErrorWindowVisible() )
 					doc.setErrorWindowVisible( true );
@@ -148,7 +148,7 @@ public class R_GetDeclarationData extends Rule {
 				return ;
 			}else if( comDec ){
 				resetDeclarationInfo( decl ) ;
-				setError( md3 , lng("Company and declaration incompatible") , cleanCheck , KernelEventConstants.DATA_VERIFY ) ;
+				setError( companyAndRef , lng("Company and declaration incompatible") , cleanCheck , KernelEventConstants.DATA_VERIFY ) ;
 		    	
 				if( ! doc.isErrorWindowVisible() )
 					doc.setErrorWindowVisible( true );
@@ -187,9 +187,9 @@ public class R_GetDeclarationData extends Rule {
 		    }
 
 		    if( !"".equals(error) ){
-		    	setError( md , error , KernelEventConstants.DATA_VERIFY );
+		    	setError( declarationRef , error , KernelEventConstants.DATA_VERIFY );
 		    }else
-		    	doc.clearMessages0(md);
+		    	doc.clearMessages0(declarationRef);
 	    }
 	    
 	    if( doc.hasErrors() && ! doc.isErrorWindowVisible() )

@@ -34,7 +34,7 @@ public class R_MopVerify extends Rule {
 
         switch (KE.getID()) {
             case KernelEventConstants.DATA_VERIFY: // reset the means of payment line and prefill it from the selected code
-                DataField df2 = KE.getDataField();
+                DataField codeField = KE.getDataField();
 
                 doc.ds("TMP").ds("MOP").de("REF").tryToSetContentNull();
                 doc.ds("TMP").ds("MOP").de("BNK").tryToSetContentNull();
@@ -45,7 +45,7 @@ public class R_MopVerify extends Rule {
                 doc.ds("TMP").ds("MOP").de("BNK").clearMessages(KernelEventConstants.DATA_VERIFY);
                 doc.ds("TMP").ds("MOP").de("AMT").clearMessages(KernelEventConstants.DATA_VERIFY);
 
-                String fld_cod = df2.getString("").trim();
+                String fld_cod = codeField.getString("").trim();
 
                 if ("".equals(fld_cod)) {
                     return;
