@@ -52,7 +52,7 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_cashOthIn {
     private transient ElfField fld_csb_pyr_nam = elfFieldPool.getElfField();        // Payer Name
     private transient ElfField fld_csb_pyr_add = elfFieldPool.getElfField();       // Payer Address
     private transient ElfField fld_csb_pyr_idt_typ = elfFieldPool.getElfField();     // Payer ID type
-    private transient String str_veh_Vtr[] = {
+    private transient String idTypes[] = {
         "", "Passport", "Drivers Licence", "National ID", "Social Security"	    };
     private transient ElfField fld_csb_pyr_idt_nbr = elfFieldPool.getElfField();
     private transient ElfField fld_csb_pyr_cty_cod = elfFieldPool.getElfField();
@@ -216,7 +216,7 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_cashOthIn {
         addFacetText(Fld_RcptNber, ds("IDE").de("NBR"), "N7");
         addFacetText(fld_csb_pyr_nam, ds("CSB").ds("PYR").de("NAM"), "CmpNam");
         addFacetMemo(fld_csb_pyr_add, ds("CSB").ds("PYR").de("ADD"), "CmpFulAdr");
-        addFacetChoice(fld_csb_pyr_idt_typ, ds("CSB").ds("PYR").ds("IDT").de("TYP"), str_veh_Vtr);
+        addFacetChoice(fld_csb_pyr_idt_typ, ds("CSB").ds("PYR").ds("IDT").de("TYP"), idTypes);
         addFacetText(fld_csb_pyr_idt_nbr, ds("CSB").ds("PYR").ds("IDT").de("NBR"), "X80");
         addFacetHistorize(fld_csb_pyr_cty_cod, ds("CSB").ds("PYR").ds("CTY").de("COD"), doc.htModel("UN_CTY_TAB", 0), "CTY_CODNAM");
         addFacetHistorize(fld_csb_pyr_cty_nam, ds("CSB").ds("PYR").ds("CTY").de("NAM"), doc.htModel("UN_CTY_TAB", 3), "CTY_NAM");
@@ -321,11 +321,11 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_cashOthIn {
                                     JOptionPane.OK_CANCEL_OPTION,
                                     JOptionPane.QUESTION_MESSAGE);
                             if (choix == JOptionPane.YES_OPTION) {
-                                KNumberedSubDataSet ofc_sds = (KNumberedSubDataSet) getDocument().ds("CBD");
+                                KNumberedSubDataSet cbd_sds = (KNumberedSubDataSet) getDocument().ds("CBD");
                                 int selectedRow = table.getSelectedRow();
                                 int rank = selectedRow + 1;
-                                KNumberedSubDocument rowToDelete = ofc_sds.at(rank);
-                                ofc_sds.deleteDocument(rowToDelete);
+                                KNumberedSubDocument rowToDelete = cbd_sds.at(rank);
+                                cbd_sds.deleteDocument(rowToDelete);
                                 calculateTot();
                             }
                         }

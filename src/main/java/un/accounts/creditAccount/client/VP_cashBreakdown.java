@@ -62,7 +62,7 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_creditAccoun
 
 	private transient ElfField fld_csb_pyr_idt_typ = elfFieldPool.getElfField(); // id type
 
-	private transient String[] str_veh_Vtr ={"","Passport","Drivers Licence","National ID","Social Security"};
+	private transient String[] idTypes ={"","Passport","Drivers Licence","National ID","Social Security"};
 
 	private transient ElfField fld_csb_pyr_idt_nbr = elfFieldPool.getElfField(); // id Number
 
@@ -277,7 +277,7 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_creditAccoun
 		addFacetText(Fld_RcptNber, ds("IDE").de("NBR"), "N7");
 		addFacetText(fld_csb_pyr_nam, ds("CSB").ds("PYR").de("NAM"), "CmpNam");
 		addFacetMemo(fld_csb_pyr_add, ds("CSB").ds("PYR").de("ADD"), "CmpFulAdr");
-		addFacetChoice(fld_csb_pyr_idt_typ, ds("CSB").ds("PYR").ds("IDT").de("TYP"), str_veh_Vtr);
+		addFacetChoice(fld_csb_pyr_idt_typ, ds("CSB").ds("PYR").ds("IDT").de("TYP"), idTypes);
 		addFacetText(fld_csb_pyr_idt_nbr, ds("CSB").ds("PYR").ds("IDT").de("NBR"), "X80");
 		addFacetHistorize(fld_csb_pyr_cty_cod, ds("CSB").ds("PYR").ds("CTY").de("COD"), doc.htModel("UN_CTY_TAB",0),"CTY_CODNAM");
 		addFacetHistorize(fld_csb_pyr_cty_nam, ds("CSB").ds("PYR").ds("CTY").de("NAM"), doc.htModel("UN_CTY_TAB",3),"CTY_NAM");
@@ -399,11 +399,11 @@ public class VP_cashBreakdown extends AWVisualTemplate implements C_creditAccoun
 				public void actionPerformed(final ActionEvent e) {
 					int choix = KOptionPane.showConfirmDialog(DesktopMain.sharedInstance(), lng("Would you like to delete this Item?"), lng("Warning!"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 					if (choix == JOptionPane.OK_OPTION) {
-						KNumberedSubDataSet ofc_sds = (KNumberedSubDataSet) (getDocument()).ds("CBD");
+						KNumberedSubDataSet cbd_sds = (KNumberedSubDataSet) (getDocument()).ds("CBD");
 						int selectedRow = table.getSelectedRow();
 						int rank = selectedRow + 1;
-						KNumberedSubDocument rowToDelete = ofc_sds.at(rank);
-						ofc_sds.deleteDocument(rowToDelete);
+						KNumberedSubDocument rowToDelete = cbd_sds.at(rank);
+						cbd_sds.deleteDocument(rowToDelete);
 						calculateTot();
 					}
 				}

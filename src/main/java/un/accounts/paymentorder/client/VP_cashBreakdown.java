@@ -52,7 +52,7 @@ public class VP_cashBreakdown extends AWVisualTemplate {
 	private transient ElfField fld_csb_pyr_add = elfFieldPool.getElfField();	
 	
 	private transient ElfField fld_csb_pyr_idt_typ = elfFieldPool.getElfField();
-	private transient String str_veh_Vtr[] = new String[] {"", "Passport", "Drivers Licence", "National ID", "Social Security"};
+	private transient String idTypes[] = new String[] {"", "Passport", "Drivers Licence", "National ID", "Social Security"};
 	
 	private transient ElfField fld_csb_pyr_idt_nbr = elfFieldPool.getElfField();
 	private transient ElfField fld_csb_pyr_cty_cod = elfFieldPool.getElfField();
@@ -232,7 +232,7 @@ public class VP_cashBreakdown extends AWVisualTemplate {
 		
 		addFacetText(fld_csb_pyr_nam, ds("CSB").ds("PYR").de("NAM"), "CmpNam");
 		addFacetMemo(fld_csb_pyr_add, ds("CSB").ds("PYR").de("ADD"), "CmpFulAdr");
-		addFacetChoice(fld_csb_pyr_idt_typ, ds("CSB").ds("PYR").ds("IDT").de("TYP"), str_veh_Vtr);
+		addFacetChoice(fld_csb_pyr_idt_typ, ds("CSB").ds("PYR").ds("IDT").de("TYP"), idTypes);
 		
 		addFacetText(fld_csb_pyr_idt_nbr, ds("CSB").ds("PYR").ds("IDT").de("NBR"), "X80");
 		
@@ -343,12 +343,12 @@ public class VP_cashBreakdown extends AWVisualTemplate {
 							lng("Would you like to delete this Item?"),
 							lng("Warning!"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 					if(choix == JOptionPane.OK_OPTION) {
-						KNumberedSubDataSet ofc_sds = (KNumberedSubDataSet) getDocument().ds("CBD");
+						KNumberedSubDataSet cbd_sds = (KNumberedSubDataSet) getDocument().ds("CBD");
 						int selectedRow = table.getSelectedRow();
 						int rank = selectedRow + 1;//KNumberedSubDataSet rank begin by 1
 
-						KNumberedSubDocument rowToDelete = ofc_sds.at(rank);
-						ofc_sds.deleteDocument(rowToDelete);
+						KNumberedSubDocument rowToDelete = cbd_sds.at(rank);
+						cbd_sds.deleteDocument(rowToDelete);
 						
 						//recompute the total
 						calculateTot();

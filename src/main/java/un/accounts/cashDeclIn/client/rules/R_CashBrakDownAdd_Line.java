@@ -21,11 +21,11 @@ public class R_CashBrakDownAdd_Line extends Rule implements C_cashDeclIn {
 
     @Override
     protected void apply(KernelEvent e) {
-        KNumberedSubDataSet art_sds = (KNumberedSubDataSet) doc.ds("CBD");
+        KNumberedSubDataSet cbd_sds = (KNumberedSubDataSet) doc.ds("CBD");
         // reject a denomination/currency pair that is already in the list
-        for (int i = 1; i <= art_sds.countDocuments(); i++) {
-            if (art_sds.at(i).de("DSC").getString("").equals(doc.ds("TMPCBD").de("DSC").getString(""))
-                    && art_sds.at(i).de("COD").getString("").equals(doc.ds("TMPCBD").ds("CUR").de("COD").getString(""))) {
+        for (int i = 1; i <= cbd_sds.countDocuments(); i++) {
+            if (cbd_sds.at(i).de("DSC").getString("").equals(doc.ds("TMPCBD").de("DSC").getString(""))
+                    && cbd_sds.at(i).de("COD").getString("").equals(doc.ds("TMPCBD").ds("CUR").de("COD").getString(""))) {
                 KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "Donomination : " + doc.ds("TMPCBD").de("DSC").getString("") + " for the currency code " + doc.ds("TMPCBD").ds("CUR").de("COD").getString("") + " has already been added to the list");
                 clearFields();
                 e.consume();

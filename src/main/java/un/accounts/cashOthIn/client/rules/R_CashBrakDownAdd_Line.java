@@ -24,12 +24,12 @@ public class R_CashBrakDownAdd_Line extends Rule implements C_cashOthIn
 
         // Check whether the combination of Donomination Description and Currency Code already exit in the list
 
-        KNumberedSubDataSet art_sds = (KNumberedSubDataSet)(doc.ds("CBD"));
+        KNumberedSubDataSet cbd_sds = (KNumberedSubDataSet)(doc.ds("CBD"));
 
-        for(int i=1;i<=art_sds.countDocuments(); i++)
+        for(int i=1;i<=cbd_sds.countDocuments(); i++)
         {
-            if(art_sds.at(i).de("DSC").getString("").equals(doc.ds("TMPCBD").de("DSC").getString(""))
-                    && art_sds.at(i).de("COD").getString("").equals(doc.ds("TMPCBD").ds("CUR").de("COD").getString("")) )
+            if(cbd_sds.at(i).de("DSC").getString("").equals(doc.ds("TMPCBD").de("DSC").getString(""))
+                    && cbd_sds.at(i).de("COD").getString("").equals(doc.ds("TMPCBD").ds("CUR").de("COD").getString("")) )
             {
                     KOptionPane.showMessageDialog
                     (DesktopMain.sharedInstance(),

@@ -23,13 +23,13 @@ public class R_CashBrakDownAdd_Line extends Rule {
 
 	protected void apply(KernelEvent e) {
 
-		KNumberedSubDataSet art_sds = (KNumberedSubDataSet)doc.ds("CBD");
+		KNumberedSubDataSet cbd_sds = (KNumberedSubDataSet)doc.ds("CBD");
 
 		//Checking if item exists in the table....
-		for (int i = 1; i <= art_sds.countDocuments(); i++) {
+		for (int i = 1; i <= cbd_sds.countDocuments(); i++) {
 
-			if(art_sds.at(i).de("DSC").getString("").equals(doc.ds("TMPCBD").de("DSC").getString("")))
-				if(art_sds.at(i).de("COD").getString("").equals(doc.ds("TMPCBD").ds("CUR").de("COD").getString(""))){
+			if(cbd_sds.at(i).de("DSC").getString("").equals(doc.ds("TMPCBD").de("DSC").getString("")))
+				if(cbd_sds.at(i).de("COD").getString("").equals(doc.ds("TMPCBD").ds("CUR").de("COD").getString(""))){
 
 					KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), "Donomination : "+
 							doc.ds("TMPCBD").de("DSC").getString("")+" for the currency code "+
