@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import so.kernel.core.DataSet;
 import un.accounts.Desk;
 
-/** The error paths of the Payment Order's rules that the job tests do not take. */
+/** The error paths of the Payment Order's rules that the other Payment Order tests do not take. */
 class PaymentOrderRulesTest {
 
 	private static void assertError(Desk desk, String message) {
